@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.20.1: a mesh with its texture size; bakes into a ModelPart.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.model.geom.ModelPart;
+
+public class LayerDefinition {
+    private final MeshDefinition mesh;
+    public final int texWidth, texHeight;
+
+    private LayerDefinition(MeshDefinition mesh, int w, int h) { this.mesh = mesh; texWidth = w; texHeight = h; }
+
+    public static LayerDefinition m_171565_(MeshDefinition mesh, int w, int h) { return new LayerDefinition(mesh, w, h); }
+
+    public ModelPart bake() {
+        Map<String, ModelPart> c = new HashMap<>();
+        for (String p : mesh.parts) c.put(p, new ModelPart(Map.of()));
+        return new ModelPart(c);
+    }
+}

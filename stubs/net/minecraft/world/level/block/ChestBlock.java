@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1: a chest (27-slot block entity).
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+
+public class ChestBlock extends BaseEntityBlock {
+    public static final EnumProperty<Direction> f_51478_ = BlockStateProperties.f_61374_;
+    public ChestBlock(Properties properties) { super(properties); }
+    @Override public BlockEntity m_142194_(BlockPos pos, BlockState state) { return new ChestBlockEntity(pos, state); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1: leaves.
+package net.minecraft.world.level.block;
+
+public class LeavesBlock extends Block {
+    public LeavesBlock(Properties properties) { super(properties); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Forge 47: a capability key, one per interface name.
+package net.minecraftforge.common.capabilities;
+
+public class Capability<T> {
+    public final String name;
+    public boolean registered;
+    Capability(String name) { this.name = name; }
+}

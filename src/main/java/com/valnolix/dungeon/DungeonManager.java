@@ -120,7 +120,7 @@ public class DungeonManager {
                         persisted.m_128451_("dungeonY"),
                         persisted.m_128451_("dungeonZ")
                     );
-                    inst = new DungeonInstance(entry.m_6625_(15), entry);
+                    inst = new DungeonInstance(entry.m_7918_(-5, -20, 1), entry);
                     activeDungeons.put(uuid, inst);
                 }
             }

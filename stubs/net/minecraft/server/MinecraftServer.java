@@ -12,6 +12,8 @@ import net.minecraft.world.level.Level;
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    /** Saved players by name (written at logout, read at login). */
+    public final Map<String, net.minecraft.nbt.CompoundTag> playerData = new java.util.HashMap<>();
 
     public MinecraftServer() {
         for (ResourceKey<Level> key : java.util.List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) levels.put(key, new ServerLevel(this, key));

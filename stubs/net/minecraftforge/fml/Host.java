@@ -121,6 +121,7 @@ public final class Host {
     public static ServerPlayer login(String name, int permissionLevel) {
         ServerLevel level = server.m_129783_();
         ServerPlayer p = new ServerPlayer(server, level, name);
+        if (server.playerData.containsKey(name)) p.m_20258_(server.playerData.get(name));
         p.permissionLevel = permissionLevel;
         p.m_7678_(0.5, Level.GROUND, 0.5, 0, 0);
         level.m_7967_(p);
@@ -132,6 +133,7 @@ public final class Host {
 
     public static void logout(ServerPlayer p) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        server.playerData.put(p.m_7755_().getString(), p.m_20240_(new net.minecraft.nbt.CompoundTag()));
         p.m_9236_().removeEntity(p);
         if (p == player) { player = null; Minecraft.m_91087_().f_91074_ = null; }
     }

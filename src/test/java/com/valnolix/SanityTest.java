@@ -49,7 +49,7 @@ class SanityTest extends HostTest {
 
     private BlockPos find(Block block, int r) {
         for (BlockPos p : BlockPos.m_121940_(player.m_20183_().m_7918_(-r, -4, -r), player.m_20183_().m_7918_(r, 4, r)))
-            if (level.m_8055_(p).m_60713_(block)) return p.m_7949_();
+            if (level.m_8055_(p).m_60713_(block) && !(level.m_7702_(p) instanceof ChestBlockEntity c && !c.getPersistentData().m_128471_("valnolixGhostChest"))) return p.m_7949_();
         return null;
     }
 

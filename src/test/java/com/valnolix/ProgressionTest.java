@@ -6,7 +6,6 @@ import com.valnolix.block.AncientAltarBlock;
 import com.valnolix.client.ClientEffectsHandler;
 import com.valnolix.entity.ValnolixEntity;
 import com.valnolix.sanity.NightmareManager;
-import com.valnolix.world.ValnolixRealmManager;
 import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
@@ -266,12 +265,8 @@ class ProgressionTest extends HostTest {
         standsAt(40000.5, 201, 40010.5);
     }
 
-    /** The realm list is static: forget realms built in earlier tests' worlds so /test3 builds one in this world. */
     @Test
-    void j38RealmAltarsShieldTheHeartUntilPurified() throws Exception {
-        var realms = ValnolixRealmManager.class.getDeclaredField("REALMS");
-        realms.setAccessible(true);
-        ((List<?>) realms.get(null)).clear();
+    void j20j21j38RealmAltarsShieldTheHeartUntilPurified() {
         persisted(player).m_128379_("valnolixDefeated", true);
         assertEquals(1, Host.command(player, "/test3"));
         standsAt(40000.5, 201, 40010.5);

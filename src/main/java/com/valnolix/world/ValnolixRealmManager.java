@@ -9,7 +9,9 @@ import com.valnolix.sanity.SanityProvider;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -49,16 +51,18 @@ public class ValnolixRealmManager {
         }
     }
 
-    private static final List<Realm> REALMS = new ArrayList<>();
+    // Realms are recorded in the level they were built in
+    private static final Map<ServerLevel, List<Realm>> REALMS = new WeakHashMap<>();
 
     public static int teleportToNearestRealm(ServerPlayer player) {
         ServerLevel overworld = player.f_8924_.m_129783_();
-        if (REALMS.isEmpty()) {
-            REALMS.add(buildRealm(overworld, FIRST_REALM));
+        List<Realm> realms = realms(player);
+        if (realms.isEmpty()) {
+            realms.add(buildRealm(overworld, FIRST_REALM));
         }
         Realm nearest = null;
         double best = Double.MAX_VALUE;
-        for (Realm realm : REALMS) {
+        for (Realm realm : realms(player)) {
             double d = player.m_20275_(realm.arrival.m_123341_(), realm.arrival.m_123342_(), realm.arrival.m_123343_());
             if (d < best) {
                 best = d;
@@ -84,7 +88,7 @@ public class ValnolixRealmManager {
     }
 
     public static int activateAltar(ServerPlayer player, BlockPos pos) {
-        for (Realm realm : REALMS) {
+        for (Realm realm : realms(player)) {
             for (BlockPos altar : realm.altars) {
                 if (altar.equals(pos)) {
                     realm.activeAltars.add(altar);
@@ -124,7 +128,7 @@ public class ValnolixRealmManager {
 
     public static void tick(ServerPlayer player) {
         if (player.m_9236_() != player.f_8924_.m_129783_()) return;
-        for (Realm realm : REALMS) {
+        for (Realm realm : realms(player)) {
             double floorY = realm.center.m_123342_();
             if (realm.inArea(player.m_20185_(), player.m_20189_())
                     && player.m_20186_() < floorY && player.m_20186_() > floorY - FALL_DEPTH) {
@@ -137,7 +141,7 @@ public class ValnolixRealmManager {
 
     private static Realm realmOf(ServerPlayer player) {
         if (player.m_9236_() != player.f_8924_.m_129783_()) return null;
-        for (Realm realm : REALMS) {
+        for (Realm realm : realms(player)) {
             int floorY = realm.center.m_123342_();
             if (realm.inArea(player.m_20185_(), player.m_20189_())
                     && player.m_20186_() >= floorY && player.m_20186_() <= floorY + HEIGHT) {
@@ -150,6 +154,10 @@ public class ValnolixRealmManager {
     private static void sendToArrival(ServerPlayer player, ServerLevel level, Realm realm) {
         // Arrival is south of the Heart, facing north towards it
         player.m_8999_(level, realm.arrival.m_123341_() + 0.5, realm.arrival.m_123342_(), realm.arrival.m_123343_() + 0.5, 180.0f, 0.0f);
+    }
+
+    private static List<Realm> realms(ServerPlayer player) {
+        return REALMS.computeIfAbsent(player.f_8924_.m_129783_(), level -> new ArrayList<>());
     }
 
     private static CompoundTag persisted(ServerPlayer player) {

@@ -12,7 +12,6 @@ public class BlockPos extends Vec3i {
     public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
     public BlockPos m_6630_(int n) { return m_7918_(0, n, 0); }
     public BlockPos m_7494_() { return m_6630_(1); }
-    public BlockPos m_6625_(int n) { return m_6630_(-n); }
     public BlockPos m_7495_() { return m_6630_(-1); }
     public BlockPos m_122013_(int n) { return m_5484_(Direction.NORTH, n); }
     public BlockPos m_122012_() { return m_122013_(1); }

@@ -3,14 +3,11 @@ package net.minecraft.nbt;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     final Map<String, Tag> m = new HashMap<>();
 
     public byte id() { return 10; }
-    public Tag m_128423_(String k) { return m.get(k); }
-    public Set<String> m_128431_() { return m.keySet(); }
     public boolean m_128441_(String k) { return m.containsKey(k); }
     public Tag m_128365_(String k, Tag t) { return m.put(k, t); }
     void num(String k, int id, Number v) { m.put(k, new NumericTag((byte) id, v)); }

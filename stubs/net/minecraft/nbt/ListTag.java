@@ -8,7 +8,6 @@ public class ListTag extends ArrayList<Tag> implements Tag {
     Tag at(int i) { return i >= 0 && i < size() ? get(i) : null; }
     public String m_128778_(int i) { Tag t = at(i); return t instanceof StringTag s ? s.v() : t == null ? "" : t.toString(); }
     public int m_128763_(int i) { return at(i) instanceof NumericTag n ? n.v().intValue() : 0; }
-    public double m_128772_(int i) { return at(i) instanceof NumericTag n ? n.v().doubleValue() : 0; }
     public CompoundTag m_128728_(int i) { return at(i) instanceof CompoundTag c ? c : new CompoundTag(); }
     public ListTag m_6426_() { ListTag l = new ListTag(); for (Tag t : this) l.add(t.m_6426_()); return l; }
 }

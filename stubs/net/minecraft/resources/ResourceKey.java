@@ -6,5 +6,4 @@ public record ResourceKey<T>(ResourceLocation registry, ResourceLocation locatio
         return new ResourceKey<>(registry.location, location);
     }
     public static <T> ResourceKey<T> m_135788_(ResourceLocation location) { return new ResourceKey<>(new ResourceLocation("root"), location); }
-    public ResourceLocation m_135782_() { return location; }
 }

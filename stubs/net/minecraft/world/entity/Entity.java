@@ -51,7 +51,6 @@ public abstract class Entity implements ICapabilityProvider {
         MinecraftForge.EVENT_BUS.post(new AttachCapabilitiesEvent(Entity.class, this, caps));
     }
 
-    public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public int m_19879_() { return id; }
@@ -89,7 +88,6 @@ public abstract class Entity implements ICapabilityProvider {
     public void m_20260_(boolean value) { crouching = value; }
     public boolean m_20069_() { return inWater; }
     public void setInWater(boolean value) { inWater = value; }
-    public boolean m_20145_() { return invisible; }
     public void m_6842_(boolean value) { invisible = value; }
 
     public Component m_7755_() { return customName != null ? customName : Component.m_237113_(type.name); }

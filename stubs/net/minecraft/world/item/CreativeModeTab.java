@@ -13,12 +13,10 @@ public class CreativeModeTab {
     public interface DisplayItemsGenerator { void m_257865_(ItemDisplayParameters params, Output output); }
 
     public final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
-    private CreativeModeTab(Builder b) { title = b.title; icon = b.icon; generator = b.generator; }
+    private CreativeModeTab(Builder b) { title = b.title; generator = b.generator; }
 
     public static Builder builder() { return new Builder(); }
-    public ItemStack m_40787_() { return icon.get(); }
     public List<Item> items() {
         List<Item> items = new ArrayList<>();
         generator.m_257865_(null, i -> items.add(i.m_5456_()));
@@ -27,10 +25,9 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component title;
-        private Supplier<ItemStack> icon;
         private DisplayItemsGenerator generator;
         public Builder m_257941_(Component title) { this.title = title; return this; }
-        public Builder m_257737_(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+        public Builder m_257737_(Supplier<ItemStack> icon) { return this; }
         public Builder m_257501_(DisplayItemsGenerator generator) { this.generator = generator; return this; }
         public CreativeModeTab m_257652_() { return new CreativeModeTab(this); }
     }

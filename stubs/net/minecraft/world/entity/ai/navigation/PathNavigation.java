@@ -16,7 +16,6 @@ public class PathNavigation {
     public boolean m_5624_(Entity entity, double speed) { targetEntity = entity; this.speed = speed; moving = true; return true; }
     public boolean m_26519_(double x, double y, double z, double speed) { targetEntity = null; tx = x; ty = y; tz = z; this.speed = speed; moving = true; return true; }
     public void m_26573_() { moving = false; targetEntity = null; }
-    public boolean m_26571_() { return !moving; }
 
     public void tick() {
         if (!moving) return;

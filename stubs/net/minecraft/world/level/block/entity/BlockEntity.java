@@ -6,11 +6,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
-    protected final BlockPos pos;
     private BlockState state;
     private final CompoundTag persistentData = new CompoundTag();
-    public BlockEntity(BlockPos pos, BlockState state) { this.pos = pos; this.state = state; }
-    public BlockPos m_58899_() { return pos; }
+    public BlockEntity(BlockPos pos, BlockState state) { this.state = state; }
     public BlockState m_58900_() { return state; }
     public void setBlockState(BlockState state) { this.state = state; }
     public CompoundTag getPersistentData() { return persistentData; }

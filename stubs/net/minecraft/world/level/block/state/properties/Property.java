@@ -7,7 +7,6 @@ public class Property<T extends Comparable<T>> {
     private final String name;
     private final List<T> values;
     protected Property(String name, List<T> values) { this.name = name; this.values = values; }
-    public String m_61708_() { return name; }
     public List<T> values() { return values; }
     @Override public String toString() { return name; }
 }

@@ -189,16 +189,16 @@ public final class Host {
         Level level = p.m_9236_();
         BlockState state = level.m_8055_(pos);
         if (!p.m_7500_()) {
-            PlayerEvent.BreakSpeed speed = new PlayerEvent.BreakSpeed(p, state, 1.0F, pos);
+            PlayerEvent.BreakSpeed speed = new PlayerEvent.BreakSpeed(p, 1.0F, pos);
             if (MinecraftForge.EVENT_BUS.post(speed) || speed.getNewSpeed() <= 0 || state.m_60800_(level, pos) < 0) return false;
         }
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, p))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, p))) return false;
         state.m_60734_().m_5707_(level, pos, state, p);
         return level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
     public static boolean placeBlock(Player p, BlockPos pos, BlockState state) {
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(p.m_9236_(), pos, state, p))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(p.m_9236_(), pos, p))) return false;
         return p.m_9236_().m_7731_(pos, state, 3);
     }
 

@@ -22,7 +22,7 @@ public class ForgeRegistries {
     private static ResourceKey<?> key(String name) { return ResourceKey.m_135788_(new net.minecraft.resources.ResourceLocation(name)); }
 
     private static <V> IForgeRegistry<V> make(ResourceKey<?> key) {
-        IForgeRegistry<V> reg = new IForgeRegistry<>(key);
+        IForgeRegistry<V> reg = new IForgeRegistry<>();
         BY_KEY.put(key, reg);
         return reg;
     }

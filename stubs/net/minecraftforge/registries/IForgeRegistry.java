@@ -3,14 +3,10 @@ package net.minecraftforge.registries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class IForgeRegistry<V> {
-    private final ResourceKey<?> key;
     public final Map<ResourceLocation, V> entries = new LinkedHashMap<>();
-    IForgeRegistry(ResourceKey<?> key) { this.key = key; }
-    public ResourceKey<?> getRegistryKey() { return key; }
     public V getValue(ResourceLocation id) { return entries.get(id); }
     public ResourceLocation getKey(V value) {
         return entries.entrySet().stream().filter(e -> e.getValue() == value).map(Map.Entry::getKey).findFirst().orElse(null);

@@ -165,7 +165,7 @@ class HorrorSystemsTest extends HostTest {
             if (from < 0 && swapped() == 1) from = t;
             if (from >= 0 && to < 0 && swapped() == 0) to = t;
             ArrayList<String> left = new ArrayList<>(List.of("XYZ: 1 64 -2", "Facing: north"));
-            MinecraftForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText(left, new ArrayList<>()));
+            MinecraftForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText(left));
             if (debug == null && !left.get(0).endsWith("-2")) debug = left;
         }
         assertTrue(level.sounds.contains(ValnolixMod.HEARTBEAT_SOUND.get()));

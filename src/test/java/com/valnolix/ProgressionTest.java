@@ -276,7 +276,7 @@ class ProgressionTest extends HostTest {
             if (n < 3) {
                 Host.attackBlock(player, heart);
                 assertTrue(told(player, "protected by a dark shield! (Active Altars: " + n + "/3)"));
-                PlayerEvent.BreakSpeed speed = new PlayerEvent.BreakSpeed(player, level.m_8055_(heart), 1, heart);
+                PlayerEvent.BreakSpeed speed = new PlayerEvent.BreakSpeed(player, 1, heart);
                 MinecraftForge.EVENT_BUS.post(speed);
                 assertEquals(0, speed.getNewSpeed());
                 assertFalse(Host.breakBlock(player, heart));

@@ -21,5 +21,4 @@ public class PoseStack {
 
     public float[] translation() { return Arrays.copyOfRange(p, 3, 6); }
 
-    public int depth() { return stack.size(); }
 }

@@ -6,12 +6,11 @@ import net.minecraftforge.eventbus.api.Event;
 
 public abstract class CustomizeGuiOverlayEvent extends Event {
     public static class DebugText extends CustomizeGuiOverlayEvent {
-        private final ArrayList<String> left, right;
+        private final ArrayList<String> left;
 
-        public DebugText(ArrayList<String> left, ArrayList<String> right) { this.left = left; this.right = right; }
+        public DebugText(ArrayList<String> left) { this.left = left; }
 
         public ArrayList<String> getLeft() { return left; }
 
-        public ArrayList<String> getRight() { return right; }
     }
 }

@@ -12,7 +12,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.Host;
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
@@ -29,19 +28,19 @@ public class SimpleChannel {
 
     public <M> void send(PacketDistributor.PacketTarget target, M msg) {
         // Only the local client is connected to this host: packets for other players have nowhere to go.
-        if (Minecraft.m_91087_().f_91074_ != null && target.player() == Host.player) deliver(msg, NetworkDirection.PLAY_TO_CLIENT, null);
+        if (Minecraft.m_91087_().f_91074_ != null && target.player() == Host.player) deliver(msg, null);
     }
 
-    public <M> void sendToServer(M msg) { deliver(msg, NetworkDirection.PLAY_TO_SERVER, Host.player); }
+    public <M> void sendToServer(M msg) { deliver(msg, Host.player); }
 
     @SuppressWarnings("unchecked")
-    private <M> void deliver(M msg, NetworkDirection dir, ServerPlayer sender) {
+    private <M> void deliver(M msg, ServerPlayer sender) {
         Codec<M> codec = (Codec<M>) codecs.get(msg.getClass());
         if (codec == null) throw new IllegalArgumentException("Unregistered message on " + name + ": " + msg.getClass());
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         codec.encoder.accept(msg, buf);
         M copy = codec.decoder.apply(buf);
-        NetworkEvent.Context ctx = new NetworkEvent.Context(dir, sender);
+        NetworkEvent.Context ctx = new NetworkEvent.Context(sender);
         codec.handler.accept(copy, () -> ctx);
     }
 }

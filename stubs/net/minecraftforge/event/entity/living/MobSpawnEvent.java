@@ -14,9 +14,7 @@ public class MobSpawnEvent extends LivingEvent {
     public double getZ() { return z; }
 
     public static class FinalizeSpawn extends MobSpawnEvent {
-        private boolean spawnCancelled;
         public FinalizeSpawn(Mob mob, Level level, double x, double y, double z) { super(mob, level, x, y, z); }
-        public void setSpawnCancelled(boolean cancel) { spawnCancelled = cancel; }
-        public boolean isSpawnCancelled() { return spawnCancelled; }
+        public void setSpawnCancelled(boolean cancel) {}
     }
 }

@@ -4,7 +4,6 @@ package net.minecraftforge.event.entity.player;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class PlayerEvent extends LivingEvent {
@@ -21,11 +20,9 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class BreakSpeed extends PlayerEvent {
-        private final BlockState state;
         private final Optional<BlockPos> pos;
         private float newSpeed;
-        public BreakSpeed(Player player, BlockState state, float speed, BlockPos pos) { super(player); this.state = state; this.newSpeed = speed; this.pos = Optional.ofNullable(pos); }
-        public BlockState getState() { return state; }
+        public BreakSpeed(Player player, float speed, BlockPos pos) { super(player); this.newSpeed = speed; this.pos = Optional.ofNullable(pos); }
         public Optional<BlockPos> getPosition() { return pos; }
         public float getNewSpeed() { return newSpeed; }
         public void setNewSpeed(float speed) { newSpeed = speed; }

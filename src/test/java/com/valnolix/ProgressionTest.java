@@ -9,6 +9,7 @@ import com.valnolix.sanity.NightmareManager;
 import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
@@ -40,7 +41,7 @@ class ProgressionTest extends HostTest {
     private boolean is(BlockPos p, Block b) { return level.m_8055_(p).m_60713_(b); }
     private InteractionResult use(BlockPos p) { return Host.useBlock(player, InteractionHand.MAIN_HAND, p); }
     private void give(int slot, Supplier<Item> item) { player.m_150109_().m_6836_(slot, new ItemStack(item.get())); }
-    private void killAll(BlockPos c, double r) { level.m_45976_(Mob.class, new AABB(c).m_82400_(r)).forEach(m -> Host.attack(player, m, 1000)); }
+    private void killAll(BlockPos c, double r) { level.m_45976_(Mob.class, new AABB(c).m_82400_(r)).stream().filter(m -> !(m instanceof ValnolixEntity v && v.isObserver())).forEach(m -> Host.attack(player, m, 1000)); }
 
     /** Sleeps at night (sanity 50, a 20% chance) until the nightmare takes the player; returns the last answer. */
     private Player.BedSleepingProblem dream() {
@@ -242,10 +243,21 @@ class ProgressionTest extends HostTest {
         give(6, ValnolixMod.NIGHTMARE_CORE);
         step(altar.m_123341_() + 2.5, altar.m_123342_(), altar.m_123343_() + 0.5);
         offerAltar(altar, "DEFEND THE RITUAL!");
-        for (int t = 0; t < 2400 && !told(player, "RITUAL COMPLETE!"); t++) {
+        ValnolixEntity watcher = null;
+        double x = 0;
+        for (int t = 0, watched = 0; t < 2400 && !told(player, "RITUAL COMPLETE!"); t++) {
             Host.tick(1);
+            if (watcher == null) {
+                watcher = level.m_45976_(ValnolixEntity.class, new AABB(altar).m_82400_(40)).stream().findFirst().orElse(null);
+                x = watcher == null ? 0 : watcher.m_20185_();
+                player.f_8906_.sent.clear();
+            } else if (++watched == 40) { // the observer at 10 s left still only watches
+                assertTrue(watcher.isObserver() && !watcher.m_213877_() && watcher.m_20185_() == x);
+                assertFalse(player.f_8906_.sent.stream().anyMatch(p -> p instanceof ClientboundSetTitleTextPacket));
+            }
             killAll(altar, 40); // the player defends the altar
         }
+        assertNotNull(watcher);
         assertTrue(told(player, "RITUAL COMPLETE!"), "" + player.messages);
         assertTrue(is(altar.m_7494_(), ValnolixMod.VALNOLIX_PORTAL.get()));
         assertTrue(persisted(player).m_128471_("riftOpened"));

@@ -38,6 +38,7 @@ public class ValnolixEntity extends Monster {
 
     private boolean initializedBehavior = false;
     private boolean isObserver = false;
+    private boolean observerGiven = false;
     private boolean isSurviveMode = false;
     private int surviveTicks = SURVIVE_TICKS;
 
@@ -83,6 +84,7 @@ public class ValnolixEntity extends Monster {
 
     public void setObserver(boolean observer) {
         this.isObserver = observer;
+        this.observerGiven = true;
     }
 
     @Override
@@ -91,7 +93,7 @@ public class ValnolixEntity extends Monster {
         if (!this.m_9236_().f_46443_) {
             if (!initializedBehavior) {
                 // 10% chance to be an Observer (stays dormant and watches)
-                this.isObserver = this.f_19796_.m_188501_() < 0.10f;
+                if (!observerGiven) this.isObserver = this.f_19796_.m_188501_() < 0.10f;
 
                 // If not an observer, there's a 50% chance he is a SURVIVE mode Valnolix
                 if (!this.isObserver) {

@@ -150,8 +150,12 @@ class ClientAndNetworkTest extends HostTest {
                 InputConstants.setKeyDown(GLFW_KEY_D, right);
                 InputConstants.setKeyDown(GLFW_KEY_A, !right);
                 Host.tick(1);
-                List<String> texts = frame().texts();
-                if (texts.contains("FIGHT")) ClientHost.click(213, 250);
+                GuiGraphics g = frame();
+                List<String> texts = g.texts();
+                g.draws.stream().filter(d -> "FIGHT".equals(d.text())).forEach(d -> { // press where it is drawn, on screen
+                    assertTrue(d.y2() <= 240);
+                    ClientHost.click(d.x() + 2, d.y() + 2);
+                });
                 if (texts.contains("COMBAT FAILED")) ClientHost.click(0, 0); // lost: try again
             }
             InputConstants.setKeyDown(GLFW_KEY_D, false);

@@ -222,8 +222,8 @@ public class ValnolixCombatScreen extends Screen {
             // FIGHT button rect
             int btnLeft = left + 20;
             int btnRight = left + boxWidth - 20;
-            int btnTop = bottom + 20;
-            int btnBottom = bottom + 40;
+            int btnTop = bottom - 40;
+            int btnBottom = bottom - 20;
             
             if (mouseX >= btnLeft && mouseX <= btnRight && mouseY >= btnTop && mouseY <= btnBottom) {
                 valnolixHp--;
@@ -350,8 +350,8 @@ public class ValnolixCombatScreen extends Screen {
         if (state == 1) {
             int btnLeft = left + 20;
             int btnRight = left + boxWidth - 20;
-            int btnTop = bottom + 20;
-            int btnBottom = bottom + 40;
+            int btnTop = bottom - 40;
+            int btnBottom = bottom - 20;
             
             boolean hovered = mouseX >= btnLeft && mouseX <= btnRight && mouseY >= btnTop && mouseY <= btnBottom;
             int btnColor = hovered ? 0xFFFFEE00 : 0xFFDD9900; // brighter when hovered

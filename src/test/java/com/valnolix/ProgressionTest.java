@@ -30,6 +30,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.Host;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class ProgressionTest extends HostTest {
     private static final Player.BedSleepingProblem OTHER = Player.BedSleepingProblem.OTHER_PROBLEM;
@@ -277,10 +279,15 @@ class ProgressionTest extends HostTest {
         standsAt(40000.5, 201, 40010.5);
     }
 
-    @Test
-    void j20j21j38RealmAltarsShieldTheHeartUntilPurified() {
+    @ParameterizedTest
+    @ValueSource(booleans = {false, true})
+    void j20j21j38RealmAltarsShieldTheHeartUntilPurified(boolean byRift) {
         persisted(player).m_128379_("valnolixDefeated", true);
-        assertEquals(1, Host.command(player, "/test3"));
+        if (byRift) {
+            level.gameTime = 1000;
+            level.m_7731_(new BlockPos(3, 64, 0), ValnolixMod.VALNOLIX_PORTAL.get().m_49966_(), 3);
+            step(3.5, 64, 0.5);
+        } else assertEquals(1, Host.command(player, "/test3"));
         standsAt(40000.5, 201, 40010.5);
         BlockPos c = new BlockPos(40000, 200, 40000), heart = c.m_7494_();
         List<BlockPos> altars = List.of(c.m_7918_(-6, 1, 4), c.m_7918_(6, 1, 4), c.m_7918_(0, 1, -7));
@@ -309,7 +316,8 @@ class ProgressionTest extends HostTest {
         assertTrue(persisted(player).m_128471_("ritualCompleted"));
         assertEquals(100, sanity(player).getSanity());
         assertEquals(100, ClientEffectsHandler.getClientSanity());
-        standsAt(0.5, 64, 0.5);
+        Host.tick(600); // standing still where the way back left them
+        standsAt(byRift ? 4.5 : 0.5, 64, 0.5);
         boolean drawn = false;
         for (int f = 0; f < 100 && !drawn; f++) drawn = ClientHost.renderFrame(320, 240).texts().contains("WORLD PURIFIED");
         assertTrue(drawn);

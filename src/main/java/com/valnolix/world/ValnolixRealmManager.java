@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
  * The Valnolix realm behind the rift: an obsidian arena far out in the overworld with
@@ -73,6 +74,10 @@ public class ValnolixRealmManager {
         // Remember the way back, unless already inside a realm
         if (realmOf(player) == null) {
             BlockPos from = player.m_20183_();
+            // Come back out beside the rift, not into it
+            if (player.m_9236_().m_8055_(from).m_60713_(ValnolixMod.VALNOLIX_PORTAL.get())) {
+                from = player.m_9236_().m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, from.m_7918_(1, 0, 0));
+            }
             CompoundTag persisted = persisted(player);
             persisted.m_128405_("realmReturnX", from.m_123341_());
             persisted.m_128405_("realmReturnY", from.m_123342_());
@@ -119,8 +124,6 @@ public class ValnolixRealmManager {
         if (persisted.m_128441_("realmReturnX")) {
             player.m_8999_(overworld, persisted.m_128451_("realmReturnX") + 0.5, persisted.m_128451_("realmReturnY"),
                     persisted.m_128451_("realmReturnZ") + 0.5, player.m_146908_(), player.m_146909_());
-            // The way back leads through the rift: keep it from pulling the player straight in again
-            player.getPersistentData().m_128356_("lastPortalTeleport", overworld.m_46467_() + 100L);
         }
         overworld.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.f_12275_, SoundSource.PLAYERS, 1.0f, 1.0f);

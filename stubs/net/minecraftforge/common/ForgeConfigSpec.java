@@ -25,10 +25,10 @@ public class ForgeConfigSpec {
         <V extends ConfigValue<?>> V add(V v) { values.add(v); return v; }
         public Builder comment(String comment) { return this; }
         public DoubleValue defineInRange(String path, double def, double min, double max) {
-            return add(new DoubleValue(path, def, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null));
+            return add(new DoubleValue(path, def, o -> o instanceof Number n ? Math.max(min, Math.min(max, n.doubleValue())) : null));
         }
         public IntValue defineInRange(String path, int def, int min, int max) {
-            return add(new IntValue(path, def, o -> (o instanceof Integer || o instanceof Long) && ((Number) o).longValue() >= min && ((Number) o).longValue() <= max ? ((Number) o).intValue() : null));
+            return add(new IntValue(path, def, o -> o instanceof Integer || o instanceof Long ? (int) Math.max(min, Math.min(max, ((Number) o).longValue())) : null));
         }
         public BooleanValue define(String path, boolean def) { return add(new BooleanValue(path, def, o -> o instanceof Boolean b ? b : null)); }
         public ForgeConfigSpec build() { return new ForgeConfigSpec(values); }

@@ -23,10 +23,10 @@ public class CommandDispatcher<S> {
                 if (!c.requirement.test(source)) continue;
                 try { if (c.accept(tok, args)) { next = c; break; } } catch (CommandSyntaxException e) { err = e; }
             }
-            if (next == null) throw err != null ? err : new CommandSyntaxException("Unknown or incomplete command: " + input);
+            if (next == null) throw err != null ? err : new CommandSyntaxException("no command matches: " + input);
             node = next;
         }
-        if (node.command == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+        if (node.command == null) throw new CommandSyntaxException("no command matches: " + input);
         return node.command.run(new CommandContext<>(source, args));
     }
 }

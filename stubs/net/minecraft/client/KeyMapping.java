@@ -8,16 +8,11 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
-    public final String name, category;
-    public final KeyConflictContext context;
     private final InputConstants.Key key;
     private int clicks;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int key, String category) {
-        this.name = name;
-        this.context = context;
         this.key = new InputConstants.Key(type, key);
-        this.category = category;
         ALL.add(this);
     }
 

@@ -13,7 +13,7 @@ public enum Direction {
     public Direction m_122424_() { return values()[ordinal() ^ 1]; }
     public Direction m_122427_() {
         for (Direction d : values()) if (dy == 0 && d.dy == 0 && d.dx == -dz && d.dz == dx) return d;
-        throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        throw new IllegalStateException("no clockwise turn about Y for " + this);
     }
     public static Direction m_122364_(double yRot) { return new Direction[]{SOUTH, WEST, NORTH, EAST}[(int) Math.floor(yRot / 90 + 0.5) & 3]; }
 

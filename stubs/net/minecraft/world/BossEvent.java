@@ -8,9 +8,8 @@ public class BossEvent {
     public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }
     public Component name;
     public BossBarColor color;
-    public final BossBarOverlay overlay;
     public float progress = 1.0F;
-    public BossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { this.name = name; this.color = color; this.overlay = overlay; }
+    public BossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { this.name = name; this.color = color; }
     public void m_6456_(Component name) { this.name = name; }
     public void m_6451_(BossBarColor color) { this.color = color; }
     public void m_142711_(float progress) { this.progress = progress; }

@@ -13,7 +13,7 @@ public class RegistryObject<T> implements Supplier<T> {
     public boolean isPresent() { return value != null; }
     @SuppressWarnings("unchecked")
     public T get() {
-        if (value == null) throw new NullPointerException("Registry Object not present: " + id);
+        if (value == null) throw new NullPointerException("not registered yet: " + id);
         return (T) value;
     }
 }

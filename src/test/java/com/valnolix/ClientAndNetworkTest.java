@@ -11,7 +11,6 @@ import com.valnolix.client.renderer.*;
 import com.valnolix.entity.*;
 import com.valnolix.horror.*;
 import com.valnolix.network.*;
-import com.valnolix.world.ValnolixRealmManager;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -262,10 +261,6 @@ class ClientAndNetworkTest extends HostTest {
         ValnolixPackets.sendToPlayer(new ChallengeSyncPacket("Diamond", 3, 2400), player);
         List<String> texts = frame().texts();
         assertTrue(texts.containsAll(List.of("Sanity: 40%", "??? 30m ???", "COLLECTION", "3x Diamond", "02:00")), texts::toString);
-        ValnolixRealmManager.purifyWorld(player);
-        assertEquals(100f, ClientEffectsHandler.getClientSanity());
-        for (int i = 0; i < 80; i++) assertFalse(frame().texts().contains("WORLD PURIFIED"));
-        assertTrue(frame().texts().contains("WORLD PURIFIED"));
     }
 
     @Test

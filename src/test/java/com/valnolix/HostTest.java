@@ -1,6 +1,8 @@
 package com.valnolix;
 
+import com.valnolix.horror.SimonSaysManager;
 import com.valnolix.sanity.ISanity;
+import java.util.Random;
 import com.valnolix.sanity.SanityProvider;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -16,6 +18,10 @@ public abstract class HostTest {
 
     @BeforeEach
     void startHost(TestInfo info) throws Exception {
+        // Simon Says strikes at random (1 in 350 each second); this seed keeps it away for 1453 s, so measured sanity is exact
+        var simon = SimonSaysManager.class.getDeclaredField("RANDOM");
+        simon.setAccessible(true);
+        ((Random) simon.get(null)).setSeed(2);
         Host.load();
         player = Host.login(info.getTestMethod().get().getName(), 0);
         level = player.m_284548_();

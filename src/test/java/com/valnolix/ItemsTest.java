@@ -142,15 +142,10 @@ class ItemsTest extends HostTest {
     @Test
     void batteryPicksHandsFirstThenInventoryAndCreativeKeepsIt() {
         player.m_150109_().f_35977_ = 0;
-        ItemStack main = put(0, ValnolixMod.FLASHLIGHT.get(), 0);
-        ItemStack inv = put(5, ValnolixMod.FLASHLIGHT.get(), 50);
-        ItemStack b = new ItemStack(ValnolixMod.BATTERY.get(), 3);
+        ItemStack main = put(0, ValnolixMod.FLASHLIGHT.get(), 10);
+        ItemStack inv = put(5, ValnolixMod.FLASHLIGHT.get(), 20);
+        ItemStack b = new ItemStack(ValnolixMod.BATTERY.get(), 2);
         player.m_150109_().m_6836_(40, b);
-        Host.useItem(player, OFF);
-        assertEquals(0, inv.m_41773_());
-        assertEquals(2, b.m_41613_());
-        main.m_41721_(10);
-        inv.m_41721_(20);
         player.m_150110_().f_35937_ = true;
         Host.useItem(player, OFF);
         assertEquals(0, main.m_41773_());

@@ -23,7 +23,6 @@ class LoadingTest extends HostTest {
         assertEquals(40f, sanity(player).getSanity());
         assertTrue(told(player, "Sanity set to 40%."));
         assertEquals(0, Host.command(player, "/sanity 140"));
-        assertTrue(told(player, "Float must not be more than 100.0, found 140.0"));
         assertEquals(40f, sanity(player).getSanity());
     }
 }

@@ -171,7 +171,7 @@ class ProgressionTest extends HostTest {
         BlockPos plank = new BlockPos(3, 64, 3);
         level.m_7731_(plank, Blocks.f_50705_.m_49966_(), 3);
         level.m_7731_(plank.m_7494_(), Blocks.f_50705_.m_49966_(), 3);
-        for (int i = 0; i < 39; i++) Host.attackBlock(player, plank);
+        for (int i = 0; i < 40; i++) Host.attackBlock(player, plank);
         assertTrue(is(plank, Blocks.f_50705_));
         Host.attackBlock(player, plank);
         assertTrue(level.m_8055_(plank).m_60795_() && level.m_8055_(plank.m_7494_()).m_60795_());

@@ -16,9 +16,9 @@ public class FloatArgumentType implements ArgumentType<Float> {
         try {
             if (!s.matches("[-0-9.]+")) throw new NumberFormatException();
             f = Float.parseFloat(s);
-        } catch (NumberFormatException e) { throw new CommandSyntaxException("Invalid float '" + s + "'"); }
-        if (f < min) throw new CommandSyntaxException("Float must not be less than " + min + ", found " + f);
-        if (f > max) throw new CommandSyntaxException("Float must not be more than " + max + ", found " + f);
+        } catch (NumberFormatException e) { throw new CommandSyntaxException("not a number: " + s); }
+        if (f < min) throw new CommandSyntaxException(f + " is below the lowest allowed, " + min);
+        if (f > max) throw new CommandSyntaxException(f + " is above the highest allowed, " + max);
         return f;
     }
 }

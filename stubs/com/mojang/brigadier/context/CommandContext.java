@@ -11,7 +11,7 @@ public class CommandContext<S> {
     public S getSource() { return source; }
     public <V> V getArgument(String name, Class<V> type) {
         Object v = args.get(name);
-        if (v == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        if (v == null) throw new IllegalArgumentException("this command has no argument " + name);
         return type.cast(v);
     }
 }

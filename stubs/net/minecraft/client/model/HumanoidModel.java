@@ -8,11 +8,9 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     private static final String[] PARTS = {"head", "hat", "body", "right_arm", "left_arm", "right_leg", "left_leg"};
-    public final ModelPart root;
 
     public HumanoidModel(ModelPart root) {
         for (String p : PARTS) root.m_171324_(p);
-        this.root = root;
     }
 
     public static MeshDefinition m_170681_(CubeDeformation deformation, float yOffset) {

@@ -3,7 +3,6 @@ package net.minecraft.client.player;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Player;
@@ -28,6 +27,4 @@ public class LocalPlayer extends Player {
 
     @Override public void m_213846_(net.minecraft.network.chat.Component message) { server.m_213846_(message); }
     @Override public void m_5496_(SoundEvent sound, float volume, float pitch) { sounds.add(sound); }
-    @Override protected void m_7380_(CompoundTag tag) {}
-    @Override protected void m_7378_(CompoundTag tag) {}
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1: a connected player on the server: game mode, connection (titles kept), teleport between levels.
 package net.minecraft.server.level;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.level.GameType;
@@ -27,5 +26,4 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         m_7678_(x, y, z, yaw, pitch);
     }
     @Override public void m_6021_(double x, double y, double z) { m_8999_(m_284548_(), x, y, z, m_146908_(), m_146909_()); }
-    @Override protected void m_7380_(CompoundTag tag) { super.m_7380_(tag); }
 }

@@ -39,7 +39,7 @@ public abstract class Entity implements ICapabilityProvider {
     public int f_19797_;
     private double x, y, z;
     private float yRot, xRot;
-    private boolean removed, sprinting, crouching, invisible, nameVisible;
+    private boolean removed, sprinting, crouching, nameVisible;
     private Component customName;
     private final CompoundTag persistentData = new CompoundTag();
     private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
@@ -87,7 +87,7 @@ public abstract class Entity implements ICapabilityProvider {
     public boolean m_6047_() { return crouching; }
     public void m_20260_(boolean value) { crouching = value; }
     public boolean m_20069_() { return level.m_8055_(m_20183_()).m_60713_(net.minecraft.world.level.block.Blocks.f_49990_); }
-    public void m_6842_(boolean value) { invisible = value; }
+    public void m_6842_(boolean value) {}
 
     public Component m_7755_() { return customName != null ? customName : Component.m_237113_(type.name); }
     public Component m_5446_() { return m_7755_(); }

@@ -63,8 +63,8 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || m_6673_(source) || !m_6084_()) return false;
-        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
-        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this))) return false;
+        LivingHurtEvent hurt = new LivingHurtEvent(this, amount);
         if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0) return false;
         m_21153_(health - hurt.getAmount());
         if (health <= 0) m_6667_(source);
@@ -73,7 +73,7 @@ public abstract class LivingEntity extends Entity {
 
     public void m_6667_(DamageSource source) {
         if (dead) return;
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) { if (health <= 0) health = 1; return; }
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) { if (health <= 0) health = 1; return; }
         dead = true;
         m_7472_(source, 0, source.m_7639_() instanceof Player);
         if (!(this instanceof Player)) m_146870_();

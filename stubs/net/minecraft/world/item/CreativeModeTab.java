@@ -12,9 +12,8 @@ public class CreativeModeTab {
     public interface ItemDisplayParameters {}
     public interface DisplayItemsGenerator { void m_257865_(ItemDisplayParameters params, Output output); }
 
-    public final Component title;
     private final DisplayItemsGenerator generator;
-    private CreativeModeTab(Builder b) { title = b.title; generator = b.generator; }
+    private CreativeModeTab(Builder b) { generator = b.generator; }
 
     public static Builder builder() { return new Builder(); }
     public List<Item> items() {
@@ -24,9 +23,8 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title;
         private DisplayItemsGenerator generator;
-        public Builder m_257941_(Component title) { this.title = title; return this; }
+        public Builder m_257941_(Component title) { return this; }
         public Builder m_257737_(Supplier<ItemStack> icon) { return this; }
         public Builder m_257501_(DisplayItemsGenerator generator) { this.generator = generator; return this; }
         public CreativeModeTab m_257652_() { return new CreativeModeTab(this); }

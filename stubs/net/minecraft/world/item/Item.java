@@ -20,7 +20,7 @@ public class Item implements ItemLike {
     public ItemStack m_7968_() { return new ItemStack(this); }
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { return InteractionResultHolder.m_19098_(player.m_21120_(hand)); }
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
-    public boolean m_5812_(ItemStack stack) { return stack.m_41783_() != null && stack.m_41783_().m_128441_("Enchantments"); }
+    public boolean m_5812_(ItemStack stack) { return false; }
     @Override public String toString() { return name; }
 
     public static class Properties {

@@ -27,7 +27,7 @@ import net.minecraftforge.event.level.ExplosionEvent;
 public class Level implements BlockGetter {
     public static final ResourceKey<Level> f_46428_ = dimension("overworld"), f_46429_ = dimension("the_nether"), f_46430_ = dimension("the_end");
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
-    public static final int MAX_Y = 320, GROUND = 64;
+    public static final int GROUND = 64;
 
     public final boolean f_46443_;
     public final RandomSource f_46441_ = RandomSource.m_216327_();

@@ -3,6 +3,5 @@ package net.minecraftforge.common.capabilities;
 
 public class Capability<T> {
     public final String name;
-    public boolean registered;
     Capability(String name) { this.name = name; }
 }

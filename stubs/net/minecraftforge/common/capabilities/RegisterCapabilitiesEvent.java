@@ -5,5 +5,5 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.event.IModBusEvent;
 
 public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
-    public <T> void register(Class<T> type) { CapabilityManager.get(type.getName()).registered = true; }
+    public <T> void register(Class<T> type) {}
 }

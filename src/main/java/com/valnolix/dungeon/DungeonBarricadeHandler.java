@@ -26,7 +26,7 @@ public class DungeonBarricadeHandler {
     private static class BarricadeBreak {
         final BlockPos pos;
         int ticksHeld;
-        BarricadeBreak(BlockPos pos) { this.pos = pos; this.ticksHeld = 1; }
+        BarricadeBreak(BlockPos pos) { this.pos = pos; this.ticksHeld = 0; }
     }
 
     // ── Ломание баррикад вручную ───────────────────────────────────

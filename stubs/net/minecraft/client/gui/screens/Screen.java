@@ -7,12 +7,11 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    public final Component title;
     public int f_96543_, f_96544_;
     protected Minecraft f_96541_;
     protected Font f_96547_;
 
-    protected Screen(Component title) { this.title = title; }
+    protected Screen(Component title) {}
 
     public void m_6575_(Minecraft mc, int width, int height) {
         f_96541_ = mc;

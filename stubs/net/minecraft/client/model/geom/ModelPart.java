@@ -11,7 +11,7 @@ public class ModelPart {
 
     public ModelPart m_171324_(String name) {
         ModelPart p = children.get(name);
-        if (p == null) throw new NoSuchElementException("Can't find part " + name);
+        if (p == null) throw new NoSuchElementException("no model part " + name);
         return p;
     }
 }

@@ -19,7 +19,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadow) {
         super(context);
         f_115290_ = model;
-        f_114477_ = shadow;
     }
 
     public final boolean m_115326_(RenderLayer<T, M> layer) { return f_115291_.add(layer); }

@@ -5,7 +5,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class Creeper extends Monster {
-    public boolean ignited;
     public Creeper(EntityType<? extends Creeper> type, Level level) { super(type, level); }
-    public void m_32312_() { ignited = true; }
+    public void m_32312_() {}
 }

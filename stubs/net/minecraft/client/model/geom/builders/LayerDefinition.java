@@ -7,11 +7,10 @@ import net.minecraft.client.model.geom.ModelPart;
 
 public class LayerDefinition {
     private final MeshDefinition mesh;
-    public final int texWidth, texHeight;
 
-    private LayerDefinition(MeshDefinition mesh, int w, int h) { this.mesh = mesh; texWidth = w; texHeight = h; }
+    private LayerDefinition(MeshDefinition mesh) { this.mesh = mesh; }
 
-    public static LayerDefinition m_171565_(MeshDefinition mesh, int w, int h) { return new LayerDefinition(mesh, w, h); }
+    public static LayerDefinition m_171565_(MeshDefinition mesh, int w, int h) { return new LayerDefinition(mesh); }
 
     public ModelPart bake() {
         Map<String, ModelPart> c = new HashMap<>();

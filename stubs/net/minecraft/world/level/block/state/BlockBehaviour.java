@@ -28,19 +28,19 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        public float destroyTime, explosionResistance;
-        public boolean hasCollision = true, noLoot;
+        public float destroyTime;
+        public boolean hasCollision = true;
         public ToIntFunction<BlockState> lightLevel = s -> 0;
 
         public static Properties m_284310_() { return new Properties(); }
         public static Properties m_60926_(BlockBehaviour other) {
             Properties p = new Properties(), o = other.properties;
-            p.destroyTime = o.destroyTime; p.explosionResistance = o.explosionResistance; p.hasCollision = o.hasCollision; p.lightLevel = o.lightLevel;
+            p.destroyTime = o.destroyTime; p.hasCollision = o.hasCollision; p.lightLevel = o.lightLevel;
             return p;
         }
         public Properties m_60910_() { hasCollision = false; return this; }
-        public Properties m_222994_() { noLoot = true; return this; }
+        public Properties m_222994_() { return this; }
         public Properties m_60953_(ToIntFunction<BlockState> light) { lightLevel = light; return this; }
-        public Properties m_60913_(float destroy, float resistance) { destroyTime = destroy; explosionResistance = resistance; return this; }
+        public Properties m_60913_(float destroy, float resistance) { destroyTime = destroy; return this; }
     }
 }

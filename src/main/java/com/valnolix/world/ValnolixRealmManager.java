@@ -63,7 +63,7 @@ public class ValnolixRealmManager {
         }
         Realm nearest = null;
         double best = Double.MAX_VALUE;
-        for (Realm realm : realms(player)) {
+        for (Realm realm : realms) {
             double d = player.m_20275_(realm.arrival.m_123341_(), realm.arrival.m_123342_(), realm.arrival.m_123343_());
             if (d < best) {
                 best = d;

@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Husk;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.phys.AABB;
@@ -124,9 +125,13 @@ class HorrorSystemsTest extends HostTest {
         assertTrue(level.m_7702_(entry.m_122012_().m_7494_()).m_187482_().toString().contains("Abandoned Mine"));
     }
 
-    /** Hotbar slots not holding the 5 diamonds put there. */
+    /** Slots of the client's hotbar not showing the 5 diamonds put there. */
     long swapped() {
-        return java.util.stream.IntStream.range(0, 9).mapToObj(player.m_150109_()::m_8020_)
+        return swapped(Minecraft.m_91087_().f_91074_.m_150109_());
+    }
+
+    long swapped(Inventory inventory) {
+        return java.util.stream.IntStream.range(0, 9).mapToObj(inventory::m_8020_)
             .filter(st -> !st.m_150930_(Items.f_42415_) || st.m_41613_() != 5).count();
     }
 
@@ -146,12 +151,6 @@ class HorrorSystemsTest extends HostTest {
         level.sounds.clear();
     }
 
-    /** Back to full sanity until every client effect has run out (their state is static). */
-    void calm() {
-        ClientEffectsHandler.setClientSanity(100);
-        Host.tick(200);
-    }
-
     @Test
     void j31LowSanityClientEffects() {
         lowSanityClient(10);
@@ -160,6 +159,7 @@ class HorrorSystemsTest extends HostTest {
         for (int t = 0; t < 40000 && (to < 0 || debug == null); t++) {
             Host.tick(1);
             if (from < 0 && swapped() == 1) from = t;
+            assertEquals(0, swapped(player.m_150109_())); // the server keeps the real stacks
             if (from >= 0 && to < 0 && swapped() == 0) to = t;
             ArrayList<String> left = new ArrayList<>(List.of("XYZ: 1 64 -2", "Facing: north"));
             MinecraftForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText(left));
@@ -169,7 +169,6 @@ class HorrorSystemsTest extends HostTest {
         assertEquals(160, to - from);
         assertEquals(List.of("XYZ: 666 666 666", "Facing: north"), debug);
         assertTrue(eyePixels() >= 18);
-        calm();
     }
 
     @Test
@@ -199,6 +198,5 @@ class HorrorSystemsTest extends HostTest {
         ClientEffectsHandler.setClientSanity(15);
         Host.tick(1);
         assertNull(renderer.effect);
-        calm();
     }
 }

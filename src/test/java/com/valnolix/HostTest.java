@@ -1,5 +1,6 @@
 package com.valnolix;
 
+import com.valnolix.client.ChallengeHUDOverlay;
 import com.valnolix.client.ClientEffectsHandler;
 import com.valnolix.horror.CollectionChallengeManager;
 import com.valnolix.horror.SimonSaysManager;
@@ -39,6 +40,7 @@ public abstract class HostTest {
         var hallucinated = ClientEffectsHandler.class.getDeclaredField("hallucinatedSlot");
         hallucinated.setAccessible(true);
         hallucinated.set(null, -1);
+        ChallengeHUDOverlay.setActiveChallenge("", 0, 0); // as a challenge's end tells it; its panel would outlast the ticks below
         for (int i = 0; i < 200; i++) MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         player.messages.clear();
     }

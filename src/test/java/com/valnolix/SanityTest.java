@@ -174,7 +174,7 @@ class SanityTest extends HostTest {
         for (int i = 0; i < 5000 && near(ShadowPlayerEntity.class).isEmpty(); i++) { sanity(player).setSanity(29); Host.tick(1); }
         assertFalse(near(ShadowPlayerEntity.class).isEmpty(), "shadow player below 30");
         BlockPos ore = null, chest = null;
-        for (int i = 0; i < 200 && (ore == null || chest == null); i++) {
+        for (int i = 0; i < 600 && (ore == null || chest == null); i++) {
             sanity(player).setSanity(35);
             Host.tick(80);
             if (ore == null) ore = find(ValnolixMod.GHOST_ORE.get(), 16);

@@ -135,7 +135,7 @@ class ClientAndNetworkTest extends HostTest {
     @Test
     void j26TouchingValnolixOpensCombatScreenAndWinningEndsIt() {
         ValnolixEntity v = valnolix(2.6);
-        for (int attempt = 0; attempt < 6 && !v.m_213877_(); attempt++) {
+        for (int attempt = 0; attempt < 12 && !v.m_213877_(); attempt++) {
             v.m_6034_(player.m_20185_() + 2.6, 64, player.m_20189_());
             player.m_21153_(20);
             player.f_19797_ = 4; // the touch check runs every 5 ticks

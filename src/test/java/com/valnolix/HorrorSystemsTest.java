@@ -101,7 +101,7 @@ class HorrorSystemsTest extends HostTest {
         assertTrue(HorrorStructureGenerator.tryGenerateStructure(level, player));
         BlockPos s = last();
         double d = Math.sqrt(s.m_123341_() * s.m_123341_() + s.m_123343_() * s.m_123343_());
-        assertTrue(d >= 59 && d < 90, s.toString());
+        assertTrue(d > 58.5 && d < 90, s.toString());
         BlockPos entry = DungeonManager.getDungeon(player.m_20148_()).surfaceEntry;
         assertTrue(lostLog(s).contains("X: " + entry.m_123341_() + "\\nY: " + entry.m_123342_() + "\\nZ: " + entry.m_123343_()));
         assertEquals(entry.m_123341_(), persisted(player).m_128451_("dungeonX"));

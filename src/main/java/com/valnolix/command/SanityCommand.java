@@ -7,6 +7,7 @@ import com.valnolix.sanity.SanityProvider;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -26,7 +27,7 @@ public class SanityCommand {
                         .executes(SanityCommand::executeWithValue)));
     }
 
-    private static int executeWithValue(CommandContext<CommandSourceStack> ctx) {
+    private static int executeWithValue(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         float value = FloatArgumentType.getFloat(ctx, "value");
         ServerPlayer player = ctx.getSource().m_81375_();
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: a GUI screen with size, init, tick, clicks, render and close.
+// Stand-in for Minecraft 1.20.1: a GUI screen with size, init, resize, tick, clicks, render and close.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
@@ -22,6 +22,9 @@ public abstract class Screen {
     }
 
     protected void m_7856_() {}
+
+    /** The window was resized: init runs again at the new size. */
+    public void m_6574_(Minecraft mc, int width, int height) { m_6575_(mc, width, height); }
 
     public void m_86600_() {}
 

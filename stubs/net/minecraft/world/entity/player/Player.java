@@ -35,7 +35,12 @@ public abstract class Player extends LivingEntity {
     public void m_213846_(Component message) { messages.add(message); }
     public void m_240418_(Component message, boolean actionBar) { messages.add(message); }
 
-    public ItemEntity m_36176_(ItemStack stack, boolean traceItem) { return m_19983_(stack); }
+    /** Forge's drop: the stack goes out as an entity and ItemTossEvent is posted. */
+    public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
+        ItemEntity entity = m_19983_(stack);
+        if (entity != null) net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.item.ItemTossEvent(entity, this));
+        return entity;
+    }
 
     @Override public ItemStack m_6844_(EquipmentSlot slot) {
         return switch (slot) { case MAINHAND -> inventory.m_36056_(); case OFFHAND -> inventory.m_8020_(Inventory.OFFHAND); default -> super.m_6844_(slot); };

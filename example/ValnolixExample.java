@@ -17,7 +17,7 @@ public class ValnolixExample {
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.startsWith("/")) Host.command(player, line);
-            else if (line.startsWith("tick ")) Host.tick(Integer.parseInt(line.substring(5).trim()));
+            else if (line.matches("tick +\\d{1,9}")) Host.tick(Integer.parseInt(line.substring(5).trim()));
             else if (!line.isEmpty()) Host.chat(player, line);
             for (; told < player.messages.size(); told++) System.out.println(player.messages.get(told).getString().replaceAll("§.", ""));
             for (; titles < player.f_8906_.sent.size(); titles++) {

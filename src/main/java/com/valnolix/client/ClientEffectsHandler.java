@@ -37,6 +37,7 @@ public class ClientEffectsHandler {
     private static int   hallucinationTimer = 0;
     private static int   hallucinatedSlot = -1; // Stores which slot is currently hallucinated
     private static ItemStack originalStack = ItemStack.f_41583_; // Stores what we replaced
+    private static ItemStack shownStack = ItemStack.f_41583_; // What the slot shows instead
     private static boolean shaderLoaded  = false;
     private static int   shaderTicks     = 0;
     public static int   fakeDeathTimer  = 0; // Ticks remaining for fake death screen
@@ -134,8 +135,8 @@ public class ClientEffectsHandler {
             // Hallucination is active
             hallucinationTimer--;
             if (hallucinationTimer <= 0 || clientSanity >= 30) {
-                // Restore original item
-                player.m_150109_().m_6836_(hallucinatedSlot, originalStack);
+                // Restore original item, unless the server has since sent the slot's real contents
+                if (player.m_150109_().m_8020_(hallucinatedSlot) == shownStack) player.m_150109_().m_6836_(hallucinatedSlot, originalStack);
                 hallucinatedSlot = -1;
                 originalStack = ItemStack.f_41583_;
             }
@@ -161,6 +162,7 @@ public class ClientEffectsHandler {
                     }
 
                     player.m_150109_().m_6836_(slot, fakeStack);
+                    shownStack = fakeStack;
                 }
             }
         }

@@ -99,12 +99,12 @@ public class HorrorOverlay {
         // Flash alpha: full while more than 8 ticks remain, then fade
         float flash = remaining > 8 ? 1f : remaining / 8f;
 
-        // Red flash
-        int flashA = (int)(flash * 200) << 24 | 0x550000;
-        guiGraphics.m_280509_(0, 0, width, height, flashA);
-
         // Black fade (slowly disappears as flash ends)
         guiGraphics.m_280509_(0, 0, width, height, (int)(flash * 255) << 24);
+
+        // Red flash, over the black
+        int flashA = (int)(flash * 200) << 24 | 0x550000;
+        guiGraphics.m_280509_(0, 0, width, height, flashA);
 
         // Face fills ~85% of screen
         int faceSize = (int)(Math.max(width, height) * 0.85f);

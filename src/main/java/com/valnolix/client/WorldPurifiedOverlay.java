@@ -73,7 +73,7 @@ public class WorldPurifiedOverlay {
             } else {
                 textAlpha = 1.0f - (float) (ticksActive - FADE_OUT_START) / (TOTAL_DURATION - FADE_OUT_START);
             }
-            int textAlphaInt = (int) (textAlpha * 255);
+            int textAlphaInt = Math.max(4, (int) (textAlpha * 255)); // the font draws an alpha under 4 as opaque
             int textColor = (textAlphaInt << 24) | 0x000000;
 
             String title = "WORLD PURIFIED";

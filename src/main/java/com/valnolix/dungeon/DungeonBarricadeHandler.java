@@ -55,7 +55,8 @@ public class DungeonBarricadeHandler {
             if (bb.ticksHeld >= 40) {
                 // Сломать баррикаду (2 блока высоты)
                 event.getLevel().m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-                event.getLevel().m_7731_(pos.m_7494_(), Blocks.f_50016_.m_49966_(), 3);
+                BlockPos other = event.getLevel().m_8055_(pos.m_7494_()).m_60713_(Blocks.f_50705_) ? pos.m_7494_() : pos.m_7495_();
+                event.getLevel().m_7731_(other, Blocks.f_50016_.m_49966_(), 3);
                 breakProgress.remove(uid);
                 player.m_213846_(Component.m_237113_("§aBarricade broken!"));
             }

@@ -1,6 +1,7 @@
 package com.valnolix.entity;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -27,6 +28,18 @@ public class ShadowPlayerEntity extends PathfinderMob {
 
    public ShadowPlayerEntity(EntityType<? extends PathfinderMob> type, Level level) {
       super(type, level);
+   }
+
+   @Override
+   public void m_7380_(CompoundTag tag) {
+      super.m_7380_(tag);
+      tag.m_128405_("VanishTicks", this.vanishTicks);
+   }
+
+   @Override
+   public void m_7378_(CompoundTag tag) {
+      super.m_7378_(tag);
+      this.vanishTicks = tag.m_128451_("VanishTicks");
    }
 
    public static AttributeSupplier.Builder createAttributes() {

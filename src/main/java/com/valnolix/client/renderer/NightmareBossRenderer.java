@@ -82,7 +82,7 @@ public class NightmareBossRenderer
                             new ResourceLocation("valnolix", "textures/entity/shadow.png")));
 
             // Slightly enlarged, translucent tinted copy of the model
-            this.m_117386_().m_7695_(poseStack, glowConsumer, 0xF00000,
+            this.m_117386_().m_7695_(poseStack, glowConsumer, 0xF000F0,
                     OverlayTexture.f_118083_,
                     r, g, b, 0.4f);
             poseStack.m_85849_();

@@ -170,6 +170,15 @@ class ClientAndNetworkTest extends HostTest {
     }
 
     @Test
+    void combatScreenKeepsTheFightThroughAResize() {
+        ValnolixCombatManager.startCombat(player, valnolix(2));
+        Host.tick(210); // the first wave is over: FIGHT is offered, or the fight is lost
+        List<String> before = frame().texts();
+        mc().f_91080_.m_6574_(mc(), 427, 240);
+        assertEquals(before, frame().texts());
+    }
+
+    @Test
     void combatLossAndItsGuards() {
         ValnolixEntity v = valnolix(2);
         ValnolixCombatManager.startCombat(player, v);

@@ -135,6 +135,16 @@ class EntitiesTest extends HostTest {
     }
 
     @Test
+    void bossHealsOnceWhenItsHealthCrossesAPhaseLine() {
+        NightmareBossEntity b = boss(5.5);
+        tick(21);
+        Host.attack(player, b, 121); // 179 of 300, just under 60%: the heal lifts it back over
+        tick(20);
+        assertEquals(2, b.getPhase());
+        assertEquals(199, b.m_21223_());
+    }
+
+    @Test
     void valnolixModesAndVanishing() {
         // an observer stands still (after its first tick) and keeps its mode through save and load, without a new title
         ValnolixEntity o = valnolix(true, null);

@@ -10,11 +10,14 @@ import com.valnolix.world.HorrorStructureGenerator;
 import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.*;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.client.ClientHost;
@@ -78,6 +81,31 @@ class HorrorSystemsTest extends HostTest {
         chest.m_6836_(5, new ItemStack(item == Items.f_42415_ ? Items.f_42500_ : Items.f_42415_, 64));
         runOut();
         assertFalse(told(player, "COMPLETED"), goal);
+    }
+
+    @Test
+    void challengeChestWithinReachJudgedWhereItStandsAndSparingOtherBlocks() {
+        level.m_46597_(new BlockPos(0, 70, 2), Blocks.f_50069_.m_49966_()); // underground: rock overhead
+        level.m_46597_(CHEST.m_122024_(), Blocks.f_50069_.m_49966_()); // a wall where the sign would stand
+        ServerLevel nether = player.f_8924_.m_129880_(Level.f_46429_);
+        nether.m_46597_(CHEST, Blocks.f_50134_.m_49966_());
+        start();
+        ChestBlockEntity chest = (ChestBlockEntity) level.m_7702_(CHEST);
+        for (int i = 0; i < 6; i++) chest.m_6836_(i, new ItemStack(TARGETS[i], 64));
+        player.m_8999_(nether, 0.5, 64, 0.5, 0, 0); // off to the Nether while the timer runs
+        runOut();
+        assertTrue(told(player, "CHALLENGE COMPLETED!"));
+        assertTrue(level.m_8055_(CHEST).m_60795_());
+        assertTrue(level.m_8055_(CHEST.m_122024_()).m_60713_(Blocks.f_50069_));
+        assertTrue(nether.m_8055_(CHEST).m_60713_(Blocks.f_50134_));
+    }
+
+    @Test
+    void towerLadderLeadsUpThroughTheFloor() {
+        BlockPos c = new BlockPos(20, 64, 20);
+        assertTrue(HorrorStructureGenerator.generateTower(level, c, new BlockPos(0, 44, 0)));
+        assertTrue(level.m_8055_(c.m_7918_(0, 9, -1)).m_60713_(Blocks.f_50155_)); // the top rung
+        assertTrue(level.m_8055_(c.m_7918_(0, 10, -1)).m_60795_()); // the way through the platform above it
     }
 
     /** The last structure's centre, and the Lost Log in its chest (camp or tower). */

@@ -50,10 +50,21 @@ class ItemsTest extends HostTest {
         assertTrue(tooltip(f.m_41720_(), f).contains("Status: ON"));
         Host.tick(40);
         assertEquals(1, f.m_41773_());
+        player.m_150109_().f_35977_ = 1; // put away: the light goes, and comes back when held again
+        Host.tick(1);
+        assertFalse(light(at));
+        player.m_150109_().f_35977_ = 0;
+        Host.tick(1);
+        assertTrue(light(at));
         Host.useItem(player, MAIN);
         assertFalse(FlashlightItem.isActive(f));
         assertFalse(light(at));
         assertEquals("§cStatus: OFF|§7Battery: §e99%|§7Right-click to toggle.", tooltip(f.m_41720_(), f));
+        Host.useItem(player, MAIN);
+        player.m_150109_().m_6836_(0, ItemStack.f_41583_);
+        player.m_36176_(f, false); // thrown away lit
+        assertFalse(light(at));
+        f = flashlight(0);
         f.m_41721_(299);
         Host.useItem(player, MAIN);
         assertTrue(told(player, "Flashlight battery is dead!"));

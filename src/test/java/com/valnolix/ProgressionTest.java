@@ -6,10 +6,12 @@ import com.valnolix.block.AncientAltarBlock;
 import com.valnolix.client.ClientEffectsHandler;
 import com.valnolix.entity.ValnolixEntity;
 import com.valnolix.sanity.NightmareManager;
+import com.valnolix.world.ValnolixRealmManager;
 import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
@@ -109,6 +111,21 @@ class ProgressionTest extends HostTest {
     }
 
     @Test
+    void aSecondDreamerFindsTheMazeAsTheFirstLeftIt() {
+        NightmareManager.teleportToNightmare(player);
+        NightmareManager.switchToStage(player, 3);
+        BlockPos m = new BlockPos(32000, 221, 32000);
+        Supplier<List<Boolean>> maze = () -> java.util.stream.IntStream.range(0, 441).mapToObj(i -> level.m_8055_(m.m_7918_(i / 21, 0, i % 21)).m_60795_()).toList();
+        List<Boolean> first = maze.get();
+        ServerPlayer second = Host.login("second", 0);
+        NightmareManager.teleportToNightmare(second);
+        NightmareManager.switchToStage(second, 3);
+        assertEquals(first, maze.get());
+        Host.logout(second); // both wake up, leaving the nightmare free for the next test
+        Host.logout(player);
+    }
+
+    @Test
     void nightmareEndsOnFatalHitFallOrLogout() {
         dream();
         assertFalse(player.m_6469_(player.m_269291_().m_269264_(), 100));
@@ -152,6 +169,8 @@ class ProgressionTest extends HostTest {
     @Test
     void j35DarkMineRoomsDoorsBarricadeAndChest() {
         BlockPos o = at("dungeon").m_7918_(-5, -20, 1), door = o.m_7918_(5, 2, 8), room1 = o.m_7918_(5, 2, 4);
+        assertEquals(1, java.util.stream.IntStream.range(1, 10) // the warning sign hangs on a wall, not on the way in from the shaft
+            .filter(x -> is(o.m_7918_(x, 2, 1), Blocks.f_50158_) && !level.m_8055_(o.m_7918_(x, 2, 0)).m_60795_()).count());
         step(room1);
         assertTrue(told(player, "Monsters are appearing!"));
         assertEquals(2, level.m_45976_(Mob.class, new AABB(room1).m_82400_(8)).size());
@@ -281,7 +300,7 @@ class ProgressionTest extends HostTest {
 
     @ParameterizedTest
     @ValueSource(booleans = {false, true})
-    void j20j21j38RealmAltarsShieldTheHeartUntilPurified(boolean byRift) {
+    void j20j21j38RealmAltarsShieldTheHeartUntilPurified(boolean byRift) throws Exception {
         persisted(player).m_128379_("valnolixDefeated", true);
         if (byRift) {
             level.gameTime = 1000;
@@ -292,6 +311,11 @@ class ProgressionTest extends HostTest {
         BlockPos c = new BlockPos(40000, 200, 40000), heart = c.m_7494_();
         List<BlockPos> altars = List.of(c.m_7918_(-6, 1, 4), c.m_7918_(6, 1, 4), c.m_7918_(0, 1, -7));
         for (int n = 0; n <= 3; n++) {
+            if (n == 2) { // the server restarts: what it kept in memory is gone, the realm's blocks stay
+                var realms = ValnolixRealmManager.class.getDeclaredField("REALMS");
+                realms.setAccessible(true);
+                ((java.util.Map<?, ?>) realms.get(null)).clear();
+            }
             if (n < 3) {
                 Host.attackBlock(player, heart);
                 assertTrue(told(player, "protected by a dark shield! (Active Altars: " + n + "/3)"));

@@ -145,8 +145,8 @@ public class DarkMineDungeonGenerator {
     }
 
     private static void buildEntryRoom(ServerLevel level, BlockPos origin, Random rand) {
-        // Табличка с предупреждением
-        placeWallSign(level, origin.m_7918_(RW / 2, 2, 1), Direction.SOUTH,
+        // Табличка с предупреждением — сбоку от прохода из шахты, на целой стене
+        placeWallSign(level, origin.m_7918_(RW / 2 + 1, 2, 1), Direction.SOUTH,
                 "§4── WARNING ──",
                 "Monsters lurk ahead.",
                 "Defeat them all to",

@@ -90,6 +90,7 @@ public class NightmareBossEntity extends Monster {
         tag.m_128405_("BossPhase", phase);
         tag.m_128379_("Phase2Announced", phase2Announced);
         tag.m_128379_("Phase3Announced", phase3Announced);
+        tag.m_128405_("EntranceTicks", entranceTicks);
     }
 
     @Override
@@ -98,6 +99,7 @@ public class NightmareBossEntity extends Monster {
         phase = tag.m_128451_("BossPhase");
         phase2Announced = tag.m_128471_("Phase2Announced");
         phase3Announced = tag.m_128471_("Phase3Announced");
+        entranceTicks = tag.m_128451_("EntranceTicks");
         if (this.m_8077_()) {
             this.bossEvent.m_6456_(this.m_5446_());
         }
@@ -208,7 +210,7 @@ public class NightmareBossEntity extends Monster {
             newPhase = 3;
         }
         
-        if (newPhase != this.phase) {
+        if (newPhase > this.phase) { // la guérison de chaque transition ne fait pas reculer la phase
             this.phase = newPhase;
             onPhaseTransition();
         }

@@ -34,7 +34,6 @@ import net.minecraft.world.level.block.StandingSignBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -64,7 +63,11 @@ public class CollectionChallengeManager {
       ServerLevel level = (ServerLevel) player.m_9236_();
       Direction dir = player.m_6350_();
       BlockPos basePos = player.m_20183_().m_5484_(dir, 2);
-      BlockPos chestPos = level.m_5452_(Heightmap.Types.WORLD_SURFACE, basePos);
+      // at the player's own height, underground and under the Nether roof too: the first free block up from there
+      BlockPos chestPos = basePos;
+      while (!level.m_8055_(chestPos).m_60795_()) {
+         chestPos = chestPos.m_7494_();
+      }
       BlockPos signPos = chestPos.m_121945_(dir.m_122427_());
 
       int rotationVal = 0;
@@ -87,7 +90,7 @@ public class CollectionChallengeManager {
       }
 
       level.m_46597_(chestPos, Blocks.f_50087_.m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, dir.m_122424_()));
-      level.m_46597_(signPos, Blocks.f_50095_.m_49966_().m_61124_(StandingSignBlock.f_56987_, rotationVal));
+      if (level.m_8055_(signPos).m_60795_()) level.m_46597_(signPos, Blocks.f_50095_.m_49966_().m_61124_(StandingSignBlock.f_56987_, rotationVal));
 
       BlockEntity signBe = level.m_7702_(signPos);
       if (signBe instanceof SignBlockEntity) {
@@ -115,6 +118,7 @@ public class CollectionChallengeManager {
       challenge.maxDuration = target.duration;
       challenge.chestPos = chestPos;
       challenge.signPos = signPos;
+      challenge.level = level;
 
       activeChallenges.put(player.m_20148_(), challenge);
 
@@ -127,7 +131,7 @@ public class CollectionChallengeManager {
    }
 
    private static void evaluateChallenge(ServerPlayer player, ActiveChallenge challenge) {
-      ServerLevel level = (ServerLevel) player.m_9236_();
+      ServerLevel level = challenge.level; // where the chest stands, wherever the player has gone
       BlockEntity be = level.m_7702_(challenge.chestPos);
       int currentCount = 0;
       ChallengeTarget target = TARGETS.get(challenge.targetIndex);
@@ -143,7 +147,7 @@ public class CollectionChallengeManager {
       }
 
       level.m_46597_(challenge.chestPos, Blocks.f_50016_.m_49966_());
-      level.m_46597_(challenge.signPos, Blocks.f_50016_.m_49966_());
+      if (level.m_8055_(challenge.signPos).m_60713_(Blocks.f_50095_)) level.m_46597_(challenge.signPos, Blocks.f_50016_.m_49966_());
       level.m_8767_(ParticleTypes.f_123762_, challenge.chestPos.m_123341_() + 0.5,
             challenge.chestPos.m_123342_() + 0.5, challenge.chestPos.m_123343_() + 0.5, 20, 0.3, 0.3, 0.3, 0.05);
       level.m_8767_(ParticleTypes.f_123762_, challenge.signPos.m_123341_() + 0.5, challenge.signPos.m_123342_() + 0.5,
@@ -240,5 +244,6 @@ public class CollectionChallengeManager {
       int maxDuration;
       BlockPos chestPos;
       BlockPos signPos;
+      ServerLevel level;
    }
 }

@@ -17,6 +17,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -145,6 +146,21 @@ public class FlashlightItem extends Item {
                         }
                     }
                 }
+            }
+            // A lit flashlight put away leaves no light behind; held again, it lights up again
+            for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++) {
+                ItemStack stack = player.m_150109_().m_8020_(slot);
+                if (stack.m_41720_() instanceof FlashlightItem && stack.m_41783_() != null && stack != player.m_21205_() && stack != player.m_21206_()) {
+                    updateLightBlock(player.m_9236_(), player, stack, false);
+                }
+            }
+        }
+
+        @SubscribeEvent
+        public static void onToss(ItemTossEvent event) {
+            ItemStack stack = event.getEntity().m_32055_();
+            if (stack.m_41720_() instanceof FlashlightItem) {
+                updateLightBlock(event.getPlayer().m_9236_(), event.getPlayer(), stack, false);
             }
         }
     }

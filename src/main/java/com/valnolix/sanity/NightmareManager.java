@@ -163,7 +163,10 @@ public class NightmareManager {
         } else if (nextStage == 3) {
             // Stage 3: 21x21 custom maze puzzle + traps
             BlockPos startPos = new BlockPos(32000, 220, 32000);
-            generateStage3Maze(overworld, startPos, 21);
+            // The arena is shared: a new layout would wall in a player already in the maze
+            if (ACTIVE_PLAYERS.values().stream().noneMatch(other -> other != state && other.stage == 3)) {
+                generateStage3Maze(overworld, startPos, 21);
+            }
             
             // Teleport player to maze start
             player.m_8999_(overworld, 32001.5, 221.0, 32001.5, 0.0f, 0.0f);

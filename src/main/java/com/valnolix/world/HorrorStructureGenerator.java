@@ -163,11 +163,14 @@ public class HorrorStructureGenerator {
 
     // ─── Генератор заброшенного лагеря ────────────────────────────────────────
     public static boolean generateCamp(ServerLevel level, BlockPos center, BlockPos dungeonPos) {
+        // Вся площадка на твёрдой земле: проверить до того, как что-то расчищать
         for (int x = -2; x <= 2; x++) {
             for (int z = -2; z <= 2; z++) {
-                BlockPos ground = center.m_7918_(x, -1, z);
-                if (level.m_8055_(ground).m_60795_()) return false;
-
+                if (level.m_8055_(center.m_7918_(x, -1, z)).m_60795_()) return false;
+            }
+        }
+        for (int x = -2; x <= 2; x++) {
+            for (int z = -2; z <= 2; z++) {
                 level.m_46597_(center.m_7918_(x, 0, z), Blocks.f_50016_.m_49966_());
                 level.m_46597_(center.m_7918_(x, 1, z), Blocks.f_50016_.m_49966_());
                 level.m_46597_(center.m_7918_(x, 2, z), Blocks.f_50016_.m_49966_());
@@ -254,8 +257,8 @@ public class HorrorStructureGenerator {
         int platformY = height;
         for (int x = -2; x <= 2; x++) {
             for (int z = -2; z <= 2; z++) {
-                // Оставляем проём в полу на (0, z=-2)
-                if (x == 0 && z == -2) {
+                // Оставляем проём в полу над лестницей (0, z=-1)
+                if (x == 0 && z == -1) {
                     level.m_46597_(center.m_7918_(x, platformY, z), Blocks.f_50016_.m_49966_());
                 } else {
                     level.m_46597_(center.m_7918_(x, platformY, z), Blocks.f_50705_.m_49966_()); // стандартный пол

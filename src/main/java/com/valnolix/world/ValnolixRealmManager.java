@@ -1,6 +1,7 @@
 package com.valnolix.world;
 
 import com.valnolix.ValnolixMod;
+import com.valnolix.block.AncientAltarBlock;
 import com.valnolix.network.SanitySyncPacket;
 import com.valnolix.network.ValnolixPackets;
 import com.valnolix.network.WorldPurifiedPacket;
@@ -21,6 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
@@ -52,7 +54,7 @@ public class ValnolixRealmManager {
         }
     }
 
-    // Realms are recorded in the level they were built in
+    // Realms are recorded per level while the server runs; after a restart, read back from their blocks
     private static final Map<ServerLevel, List<Realm>> REALMS = new WeakHashMap<>();
 
     public static int teleportToNearestRealm(ServerPlayer player) {
@@ -160,7 +162,23 @@ public class ValnolixRealmManager {
     }
 
     private static List<Realm> realms(ServerPlayer player) {
-        return REALMS.computeIfAbsent(player.f_8924_.m_129783_(), level -> new ArrayList<>());
+        return REALMS.computeIfAbsent(player.f_8924_.m_129783_(), ValnolixRealmManager::standingRealms);
+    }
+
+    /** A realm built before the server restarted still stands: its floor, and the altars lit on it. */
+    private static List<Realm> standingRealms(ServerLevel level) {
+        List<Realm> realms = new ArrayList<>();
+        if (level.m_8055_(FIRST_REALM).m_60713_(Blocks.f_50080_)) {
+            Realm realm = new Realm(FIRST_REALM);
+            for (BlockPos altar : realm.altars) {
+                BlockState state = level.m_8055_(altar);
+                if (state.m_60713_(ValnolixMod.ANCIENT_ALTAR.get()) && state.m_61143_(AncientAltarBlock.ACTIVE)) {
+                    realm.activeAltars.add(altar);
+                }
+            }
+            realms.add(realm);
+        }
+        return realms;
     }
 
     private static CompoundTag persisted(ServerPlayer player) {

@@ -30,6 +30,7 @@ public class ValnolixCombatScreen extends Screen {
     private int waveTimer = 200; // 10 seconds total
     private int invulFrames = 0;
     private int slashAnimTimer = 0;
+    private boolean started = false;
     
     // Player coordinates inside dodge box
     private double hx = 0;
@@ -74,8 +75,10 @@ public class ValnolixCombatScreen extends Screen {
         this.hx = left + boxWidth / 2.0;
         this.hy = top + boxHeight / 2.0;
         
-        // Reset
+        // Reset, once: a resize calls init again and the fight goes on
         this.projectiles.clear();
+        if (this.started) return;
+        this.started = true;
         this.playerHp = 20;
         this.valnolixHp = 3;
         this.state = 0;

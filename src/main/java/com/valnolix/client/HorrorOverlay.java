@@ -73,7 +73,7 @@ public class HorrorOverlay {
         RenderSystem.enableBlend();
         guiGraphics.m_280246_(0.05f, 0.05f, 0.05f, alpha * 0.95f);
         guiGraphics.m_280411_(VALNOLIX_TEXTURE, faceX, faceY, faceSize, faceSize,
-            (float) FACE_U, (float) FACE_V,
+            FACE_U, FACE_V,
             FACE_SIZE, FACE_SIZE, TEX_SIZE, TEX_SIZE);
         guiGraphics.m_280246_(1f, 1f, 1f, 1f);
 
@@ -114,7 +114,7 @@ public class HorrorOverlay {
         RenderSystem.enableBlend();
         guiGraphics.m_280246_(1f, 0.15f, 0.15f, flash);
         guiGraphics.m_280411_(VALNOLIX_TEXTURE, faceX, faceY, faceSize, faceSize,
-            (float) FACE_U, (float) FACE_V,
+            FACE_U, FACE_V,
             FACE_SIZE, FACE_SIZE, TEX_SIZE, TEX_SIZE);
         guiGraphics.m_280246_(1f, 1f, 1f, 1f);
         RenderSystem.disableBlend();

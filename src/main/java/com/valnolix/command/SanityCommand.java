@@ -2,7 +2,6 @@ package com.valnolix.command;
 
 import com.valnolix.network.ValnolixPackets;
 import com.valnolix.network.SanitySyncPacket;
-import com.valnolix.sanity.ISanity;
 import com.valnolix.sanity.SanityProvider;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.FloatArgumentType;
@@ -32,8 +31,7 @@ public class SanityCommand {
         ServerPlayer player = ctx.getSource().m_81375_();
 
         player.getCapability(SanityProvider.SANITY_CAP).ifPresent(cap -> {
-            ISanity sanity = (ISanity) cap;
-            sanity.setSanity(value);
+            cap.setSanity(value);
             // Sync the new value to the client
             ValnolixPackets.sendToPlayer(
                     new SanitySyncPacket(value),

@@ -29,7 +29,6 @@ import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 /**
@@ -505,11 +504,11 @@ public class NightmareBossEntity extends Monster {
         if (hitByPlayer) {
             // Nightmare Core — le drop principal
             this.m_19983_(new ItemStack(
-                (ItemLike) ValnolixMod.NIGHTMARE_CORE.get(), 1));
+                ValnolixMod.NIGHTMARE_CORE.get(), 1));
 
             // 3-5 Essences
             this.m_19983_(new ItemStack(
-                (ItemLike) ValnolixMod.NIGHTMARE_ESSENCE.get(), 3 + this.f_19796_.m_188503_(3)));
+                ValnolixMod.NIGHTMARE_ESSENCE.get(), 3 + this.f_19796_.m_188503_(3)));
         }
     }
 

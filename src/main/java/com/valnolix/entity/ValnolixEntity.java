@@ -253,7 +253,7 @@ public class ValnolixEntity extends Monster {
             } else {
                 // Stalker AI: Accelerates the longer he chases
                 this.chaseTicks++;
-                double speed = 1.6 + Math.min((double)this.chaseTicks / 60.0, 1.4); // Accelerates up to 3.0
+                double speed = 1.6 + Math.min(this.chaseTicks / 60.0, 1.4); // Accelerates up to 3.0
                 this.valnolix.m_21573_().m_5624_(this.targetPlayer, speed);
 
                 if (this.attackCooldown > 0) {

@@ -93,8 +93,7 @@ public class CollectionChallengeManager {
       if (level.m_8055_(signPos).m_60795_()) level.m_46597_(signPos, Blocks.f_50095_.m_49966_().m_61124_(StandingSignBlock.f_56987_, rotationVal));
 
       BlockEntity signBe = level.m_7702_(signPos);
-      if (signBe instanceof SignBlockEntity) {
-         SignBlockEntity sign = (SignBlockEntity) signBe;
+      if (signBe instanceof SignBlockEntity sign) {
          CompoundTag signTag = sign.m_187482_();
          String[] lines = new String[] { "Put items here", "Bring me:", target.count + "x", target.name };
          CompoundTag frontText = new CompoundTag();
@@ -136,8 +135,7 @@ public class CollectionChallengeManager {
       int currentCount = 0;
       ChallengeTarget target = TARGETS.get(challenge.targetIndex);
 
-      if (be instanceof ChestBlockEntity) {
-         ChestBlockEntity chest = (ChestBlockEntity) be;
+      if (be instanceof ChestBlockEntity chest) {
          for (int i = 0; i < chest.m_6643_(); i++) {
             ItemStack stack = chest.m_8020_(i);
             if (stack.m_150930_(target.item)) {
@@ -192,8 +190,7 @@ public class CollectionChallengeManager {
    @SubscribeEvent
    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
       if (event.phase == TickEvent.Phase.END && !event.player.m_9236_().f_46443_
-            && event.player instanceof ServerPlayer) {
-         ServerPlayer player = (ServerPlayer) event.player;
+            && event.player instanceof ServerPlayer player) {
          if (player.m_7500_() || player.m_5833_())
             return;
 

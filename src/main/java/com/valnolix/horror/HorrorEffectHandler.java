@@ -20,21 +20,20 @@ public class HorrorEffectHandler {
       if (RANDOM.nextInt(100) < 35) {
          chain = 2 + RANDOM.nextInt(3); // chain length 2-4
       }
-      byte type = (chain > 1) ? (byte) 2 : (byte) 0;
+      byte type = (chain > 1) ? HorrorEffectPacket.SILHOUETTE_CHAIN : HorrorEffectPacket.SILHOUETTE;
       com.valnolix.network.ValnolixPackets.sendToPlayer(new HorrorEffectPacket(type, variant, chain), player);
    }
 
    public static void triggerJumpscare(ServerPlayer player) {
       com.valnolix.network.ValnolixPackets.sendToPlayer(
-            new com.valnolix.network.HorrorEffectPacket((byte) 1, 0, 0),
+            new HorrorEffectPacket(HorrorEffectPacket.JUMPSCARE, 0, 0),
             player);
    }
 
    @SubscribeEvent
    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
       if (event.phase == TickEvent.Phase.END && !event.player.m_9236_().f_46443_
-            && event.player instanceof ServerPlayer) {
-         ServerPlayer player = (ServerPlayer) event.player;
+            && event.player instanceof ServerPlayer player) {
          if (player.m_7500_() || player.m_5833_())
             return;
 

@@ -88,8 +88,7 @@ public class ValnolixCombatManager {
    @SubscribeEvent
    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
       if (event.phase == TickEvent.Phase.END && !event.player.m_9236_().f_46443_
-            && event.player instanceof ServerPlayer) {
-         ServerPlayer player = (ServerPlayer) event.player;
+            && event.player instanceof ServerPlayer player) {
          if (player.m_7500_() || player.m_5833_())
             return;
 

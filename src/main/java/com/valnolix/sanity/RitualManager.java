@@ -14,16 +14,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Enemy;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.StandingSignBlock;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
@@ -107,8 +104,8 @@ public class RitualManager {
     private static BlockPos findSafeDungeonLocation(ServerLevel level, BlockPos spawnPos, BlockPos altarPos) {
         Random random = new Random();
         for (int attempt = 0; attempt < 100; ++attempt) {
-            double angle = random.nextDouble() * 2.0 * 3.141592653589793;
-            double distance = 180.0 + (double) random.nextInt(121);
+            double angle = random.nextDouble() * 2.0 * Math.PI;
+            double distance = 180.0 + random.nextInt(121);
             int x = spawnPos.m_123341_() + (int) (Math.cos(angle) * distance);
             int z = spawnPos.m_123343_() + (int) (Math.sin(angle) * distance);
             BlockPos targetPos = level.m_5452_(Heightmap.Types.WORLD_SURFACE, new BlockPos(x, 64, z));
@@ -152,8 +149,8 @@ public class RitualManager {
     private static BlockPos findSafeRitualLocation(ServerLevel level, BlockPos spawnPos) {
         Random random = new Random();
         for (int attempt = 0; attempt < 50; ++attempt) {
-            double angle = random.nextDouble() * 2.0 * 3.141592653589793;
-            double distance = 150.0 + (double) random.nextInt(151);
+            double angle = random.nextDouble() * 2.0 * Math.PI;
+            double distance = 150.0 + random.nextInt(151);
             int x = spawnPos.m_123341_() + (int) (Math.cos(angle) * distance);
             int z = spawnPos.m_123343_() + (int) (Math.sin(angle) * distance);
             BlockPos targetPos = level.m_5452_(Heightmap.Types.WORLD_SURFACE, new BlockPos(x, 64, z));
@@ -233,7 +230,7 @@ public class RitualManager {
                         }
 
                         ItemStack held = player.m_21120_(event.getHand());
-                        if (held.m_150930_((Item)ValnolixMod.NIGHTMARE_ESSENCE.get())) {
+                        if (held.m_150930_(ValnolixMod.NIGHTMARE_ESSENCE.get())) {
                             // Must have Dark Relic in inventory
                             boolean hasRelic = player.m_7500_() || player.m_150109_().m_36063_(new ItemStack(ValnolixMod.DARK_RELIC.get()));
                             if (!hasRelic) {
@@ -255,7 +252,7 @@ public class RitualManager {
                                 // Consume Dark Relic as well
                                 for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                                     ItemStack stack = player.m_150109_().m_8020_(i);
-                                    if (stack.m_150930_((Item)ValnolixMod.DARK_RELIC.get())) {
+                                    if (stack.m_150930_(ValnolixMod.DARK_RELIC.get())) {
                                         stack.m_41774_(1);
                                         break;
                                     }
@@ -263,7 +260,7 @@ public class RitualManager {
                                 // Consume Nightmare Core
                                 for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                                     ItemStack stack = player.m_150109_().m_8020_(i);
-                                    if (stack.m_150930_((Item)ValnolixMod.NIGHTMARE_CORE.get())) {
+                                    if (stack.m_150930_(ValnolixMod.NIGHTMARE_CORE.get())) {
                                         stack.m_41774_(1);
                                         break;
                                     }
@@ -311,7 +308,7 @@ public class RitualManager {
                 player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19604_, 100, 0));
                 
                 // Spawn a Vex to bully them
-                net.minecraft.world.entity.monster.Vex vex = (net.minecraft.world.entity.monster.Vex)net.minecraft.world.entity.EntityType.f_20491_.m_20615_(level);
+                net.minecraft.world.entity.monster.Vex vex = net.minecraft.world.entity.EntityType.f_20491_.m_20615_(level);
                 if (vex != null) {
                     vex.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0.0f, 0.0f);
                     vex.m_6518_(level, level.m_6436_(player.m_20183_()), net.minecraft.world.entity.MobSpawnType.MOB_SUMMONED, null, null);
@@ -410,7 +407,7 @@ public class RitualManager {
         // True Nightmare appears as observer at 10s remaining
         if (ritual.timer <= 200 && !ritual.finalValnolixSpawned) {
             ritual.finalValnolixSpawned = true;
-            ValnolixEntity finalValnolix = ((EntityType<ValnolixEntity>)ValnolixMod.VALNOLIX.get()).m_20615_(level);
+            ValnolixEntity finalValnolix = ValnolixMod.VALNOLIX.get().m_20615_(level);
             if (finalValnolix != null) {
                 // Find a random location nearby
                 Random fr = new Random();
@@ -421,7 +418,7 @@ public class RitualManager {
                 BlockPos fPos = level.m_5452_(Heightmap.Types.WORLD_SURFACE, new BlockPos(fx, 64, fz));
                 finalValnolix.m_7678_(fPos.m_123341_() + 0.5, fPos.m_123342_(), fPos.m_123343_() + 0.5, 0, 0);
                 finalValnolix.setObserver(true);
-                level.m_7967_((Entity)finalValnolix);
+                level.m_7967_(finalValnolix);
                 ritual.finalValnolixUUID = finalValnolix.m_20148_();
             }
         }
@@ -496,7 +493,7 @@ public class RitualManager {
                     }
 
                     mob.m_6518_(level, level.m_6436_(spawnPos), net.minecraft.world.entity.MobSpawnType.MOB_SUMMONED, null, null);
-                    level.m_7967_((Entity)mob);
+                    level.m_7967_(mob);
                     mob.m_6710_(player); // Hostile to player as well
                     level.m_5594_(null, spawnPos, net.minecraft.sounds.SoundEvents.f_12598_, net.minecraft.sounds.SoundSource.HOSTILE, 0.8F, 1.0F);
                 }
@@ -508,7 +505,7 @@ public class RitualManager {
             player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§dThe dark rift has opened at the altar. Step inside to confront the source.§r"));
             
             // Open the rift (set block above altar to portal)
-            level.m_7731_(ritual.altarPos.m_7494_(), ((Block)ValnolixMod.VALNOLIX_PORTAL.get()).m_49966_(), 3);
+            level.m_7731_(ritual.altarPos.m_7494_(), ValnolixMod.VALNOLIX_PORTAL.get().m_49966_(), 3);
             
             // Mark rift as opened in player data
             net.minecraft.nbt.CompoundTag nbt = player.getPersistentData();
@@ -520,10 +517,10 @@ public class RitualManager {
             despawnFinalValnolix(ritual, player);
             player.m_9236_().m_5594_(null, player.m_20183_(), net.minecraft.sounds.SoundEvents.f_11860_, net.minecraft.sounds.SoundSource.AMBIENT, 1.0F, 1.0F);
             
-            LightningBolt bolt = (LightningBolt)EntityType.f_20465_.m_20615_(player.m_9236_());
+            LightningBolt bolt = EntityType.f_20465_.m_20615_(player.m_9236_());
             if (bolt != null) {
                 bolt.m_6027_(ritual.altarPos.m_123341_() + 0.5, ritual.altarPos.m_123342_() + 0.5, ritual.altarPos.m_123343_() + 0.5);
-                player.m_9236_().m_7967_((Entity)bolt);
+                player.m_9236_().m_7967_(bolt);
             }
             activeRituals.remove(uuid);
         }

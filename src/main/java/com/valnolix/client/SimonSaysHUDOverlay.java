@@ -29,9 +29,6 @@ public class SimonSaysHUDOverlay {
 
         if (activeCommand == -1 || currentDuration <= 0) return;
 
-        if (mc.f_91074_.f_19797_ % 20 == 0 && currentDuration > 0) {
-        }
-
         String text = getCommandText(activeCommand);
         
         // Glitch effect

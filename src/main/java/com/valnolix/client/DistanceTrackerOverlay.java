@@ -20,10 +20,10 @@ public class DistanceTrackerOverlay {
 
         // Find a Valnolix within 100 blocks
         AABB searchBox = mc.f_91074_.m_20191_().m_82400_(100);
-        List<ValnolixEntity> kabuslar = mc.f_91074_.m_9236_().m_45976_(ValnolixEntity.class, searchBox);
+        List<ValnolixEntity> valnolixes = mc.f_91074_.m_9236_().m_45976_(ValnolixEntity.class, searchBox);
 
-        if (!kabuslar.isEmpty()) {
-            ValnolixEntity valnolix = kabuslar.get(0);
+        if (!valnolixes.isEmpty()) {
+            ValnolixEntity valnolix = valnolixes.get(0);
             double distance = mc.f_91074_.m_20270_(valnolix);
 
             String label = "??? " + (int) distance + "m ???";

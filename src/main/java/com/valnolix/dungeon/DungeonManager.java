@@ -269,12 +269,12 @@ public class DungeonManager {
     public static void despawnDungeonValnolix(ServerPlayer player) {
         ServerLevel level = player.m_284548_();
         level.m_45976_(ValnolixEntity.class, player.m_20191_().m_82400_(200))
-            .forEach(k -> {
-                CompoundTag tag = k.getPersistentData();
+            .forEach(valnolix -> {
+                CompoundTag tag = valnolix.getPersistentData();
                 if (tag.m_128471_("isDungeonValnolix")) {
                     String ownerStr = tag.m_128461_("ownerUUID");
                     if (ownerStr.equals(player.m_20148_().toString())) {
-                        k.m_146870_();
+                        valnolix.m_146870_();
                     }
                 }
             });

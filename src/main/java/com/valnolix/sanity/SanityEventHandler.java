@@ -498,10 +498,10 @@ public class SanityEventHandler {
         }
 
         AABB searchBox = player.m_20191_().m_82400_(100.0);
-        List<ValnolixEntity> kabuslar = player.m_9236_().m_45976_(ValnolixEntity.class, searchBox);
+        List<ValnolixEntity> valnolixes = player.m_9236_().m_45976_(ValnolixEntity.class, searchBox);
 
         // Only spawn when no other Valnolix is within 100 blocks.
-        if (kabuslar.isEmpty()) {
+        if (valnolixes.isEmpty()) {
             boolean isInside = !player.m_9236_().m_45527_(player.m_20183_());
 
             boolean useCaveSpawn = isInside &&

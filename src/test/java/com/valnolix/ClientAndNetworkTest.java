@@ -58,7 +58,7 @@ class ClientAndNetworkTest extends HostTest {
     int simonCommand() { return SIMON.indexOf(frame().texts().stream().filter(SIMON::contains).findFirst().orElse("")); }
 
     @Test
-    void j3ClientSetupRegistersRenderersOverlaysAndReloadKey() {
+    void clientSetupRegistersRenderersOverlaysAndReloadKey() {
         assertEquals(3, ClientHost.renderers().size());
         var r = (LivingEntityRenderer<?, ?>) ClientHost.renderer(ValnolixMod.VALNOLIX.get());
         assertInstanceOf(ValnolixRenderer.class, r);
@@ -72,7 +72,7 @@ class ClientAndNetworkTest extends HostTest {
     }
 
     @Test
-    void j4JeiInfoEntriesReadTheLangFile() {
+    void jeiInfoEntriesReadTheLangFile() {
         List<String> info = Host.jeiInfo.stream().map(Component::getString).toList();
         assertEquals(4, info.size());
         assertTrue(info.get(0).startsWith("Right-click to switch it on or off."));
@@ -82,7 +82,7 @@ class ClientAndNetworkTest extends HostTest {
     }
 
     @Test
-    void j15ReloadKeyRechargesHeldFlashlightFromBattery() {
+    void reloadKeyRechargesHeldFlashlightFromBattery() {
         ItemStack light = give(0, ValnolixMod.FLASHLIGHT.get(), 1);
         light.m_41721_(200);
         ItemStack battery = give(7, ValnolixMod.BATTERY.get(), 2);
@@ -119,7 +119,7 @@ class ClientAndNetworkTest extends HostTest {
     }
 
     @Test
-    void j18CalmingSyrupRestoresSanityOnServerAndClient() {
+    void calmingSyrupRestoresSanityOnServerAndClient() {
         Host.command(player, "/sanity 20");
         ItemStack syrup = give(0, ValnolixMod.CALMING_SYRUP.get(), 2);
         Host.useItem(player, InteractionHand.MAIN_HAND);
@@ -133,7 +133,7 @@ class ClientAndNetworkTest extends HostTest {
     }
 
     @Test
-    void j26TouchingValnolixOpensCombatScreenAndWinningEndsIt() {
+    void touchingValnolixOpensCombatScreenAndWinningEndsIt() {
         ValnolixEntity v = valnolix(2.6);
         for (int attempt = 0; attempt < 12 && !v.m_213877_(); attempt++) {
             v.m_6034_(player.m_20185_() + 2.6, 64, player.m_20189_());
@@ -203,7 +203,7 @@ class ClientAndNetworkTest extends HostTest {
     }
 
     @Test
-    void j27SimonSaysCommandOnHudAndObeyingRewards() {
+    void simonSaysCommandOnHudAndObeyingRewards() {
         Host.command(player, "/sanity 50");
         SimonSaysManager.triggerEvent(player);
         int type = simonCommand();
@@ -239,7 +239,7 @@ class ClientAndNetworkTest extends HostTest {
     }
 
     @Test
-    void j29HorrorEffectsReachTheClientOverlay() {
+    void horrorEffectsReachTheClientOverlay() {
         Host.command(player, "/test1");
         assertEquals(50, ClientEffectsHandler.silhouetteTimer);
         assertTrue(frame().draws.stream().anyMatch(d -> "valnolix:textures/entity/valnolix.png".equals(d.text())));
@@ -263,7 +263,7 @@ class ClientAndNetworkTest extends HostTest {
     }
 
     @Test
-    void j32HudOverlaysDraw() {
+    void hudOverlaysDraw() {
         Host.command(player, "/sanity 40");
         assertEquals(40f, ClientEffectsHandler.getClientSanity());
         valnolix(30);
@@ -296,7 +296,7 @@ class ClientAndNetworkTest extends HostTest {
     }
 
     @Test
-    void j33RenderersGiveTexturesScalesAndNameTags() {
+    void renderersGiveTexturesScalesAndNameTags() {
         ValnolixEntity v = ValnolixMod.VALNOLIX.get().m_20615_(level);
         PoseStack pose = new PoseStack();
         assertEquals("valnolix:textures/entity/valnolix.png", ClientHost.renderer(ValnolixMod.VALNOLIX.get()).render(v, pose, rt -> null, 0).toString());

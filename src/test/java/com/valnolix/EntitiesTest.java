@@ -67,7 +67,7 @@ class EntitiesTest extends HostTest {
     }
 
     @Test
-    void j23ValnolixStalksAttacksAndDiesToAPlayer() {
+    void valnolixStalksAttacksAndDiesToAPlayer() {
         ValnolixEntity v = valnolix(false, null);
         assertTrue(title().equals("§c§lSURVIVE") || title().equals("§c§lDIE"), title());
         sanity(player).setSanity(100);
@@ -84,7 +84,7 @@ class EntitiesTest extends HostTest {
     }
 
     @Test
-    void j24ShadowPlayerTakesANameAndVanishesWhenApproached() {
+    void shadowPlayerTakesANameAndVanishesWhenApproached() {
         ShadowPlayerEntity s = null;
         for (int i = 0; i < 2000 && (s == null || !s.m_7770_().getString().equals(player.m_7755_().getString())); i++) {
             if (s != null) s.m_146870_();
@@ -101,7 +101,7 @@ class EntitiesTest extends HostTest {
     }
 
     @Test
-    void j25NightmareBossEntrancePhasesEnrageAndVictory() throws Exception {
+    void nightmareBossEntrancePhasesEnrageAndVictory() throws Exception {
         NightmareBossEntity b = boss(5.5);
         ServerBossEvent bar = bar(b);
         assertTrue(bar.players.contains(player));

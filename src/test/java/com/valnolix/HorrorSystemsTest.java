@@ -47,7 +47,7 @@ class HorrorSystemsTest extends HostTest {
     }
 
     @Test
-    void j28ChallengeRewardsFilledChestAndFailsEmptyOne() {
+    void challengeRewardsFilledChestAndFailsEmptyOne() {
         String goal = start();
         String sign = level.m_7702_(CHEST.m_122024_()).m_187482_().toString();
         assertTrue(sign.contains("Bring me:") && sign.contains(goal.substring(goal.indexOf(' ') + 1)), sign);
@@ -125,7 +125,7 @@ class HorrorSystemsTest extends HostTest {
     }
 
     @Test
-    void j30StructureWithLostLogAndDungeon() {
+    void structureWithLostLogAndDungeon() {
         assertTrue(HorrorStructureGenerator.tryGenerateStructure(level, player));
         BlockPos s = last();
         double d = Math.sqrt(s.m_123341_() * s.m_123341_() + s.m_123343_() * s.m_123343_());
@@ -180,7 +180,7 @@ class HorrorSystemsTest extends HostTest {
     }
 
     @Test
-    void j31LowSanityClientEffects() {
+    void lowSanityClientEffects() {
         lowSanityClient(10);
         int from = -1, to = -1;
         ArrayList<String> debug = null;

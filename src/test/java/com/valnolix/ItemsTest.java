@@ -41,7 +41,7 @@ class ItemsTest extends HostTest {
     }
 
     @Test
-    void j13FlashlightTogglesLightDrainsAndTooltip() {
+    void flashlightTogglesLightDrainsAndTooltip() {
         ItemStack f = flashlight(0);
         Host.useItem(player, MAIN);
         assertTrue(FlashlightItem.isActive(f));
@@ -73,7 +73,7 @@ class ItemsTest extends HostTest {
     }
 
     @Test
-    void j14BatteryRechargesFlashlightInInventory() {
+    void batteryRechargesFlashlightInInventory() {
         ItemStack f = put(7, ValnolixMod.FLASHLIGHT.get(), 120);
         player.m_150109_().f_35977_ = 0;
         ItemStack b = put(0, ValnolixMod.BATTERY.get(), 0);
@@ -88,7 +88,7 @@ class ItemsTest extends HostTest {
     }
 
     @Test
-    void j16DisturbingNoteShowsItsMessages() {
+    void disturbingNoteShowsItsMessages() {
         put(0, ValnolixMod.DISTURBING_NOTE.get(), 0);
         player.m_150109_().f_35977_ = 0;
         Set<String> seen = new HashSet<>();
@@ -103,14 +103,14 @@ class ItemsTest extends HostTest {
     }
 
     @Test
-    void j17DarkRelicTooltip() {
+    void darkRelicTooltip() {
         Item relic = ValnolixMod.DARK_RELIC.get();
         assertEquals("§8Extracted from the Dark Mine...§r|§7Place it on the altar together§r|"
                 + "§7with Nightmare Essence for the ritual.§r", tooltip(relic, new ItemStack(relic)));
     }
 
     @Test
-    void j19GhostOreTurnsToStone() {
+    void ghostOreTurnsToStone() {
         BlockPos a = new BlockPos(3, 64, 0), b = new BlockPos(4, 64, 0);
         level.m_46597_(a, ValnolixMod.GHOST_ORE.get().m_49966_());
         level.m_46597_(b, ValnolixMod.GHOST_ORE.get().m_49966_());

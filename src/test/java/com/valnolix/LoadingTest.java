@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class LoadingTest extends HostTest {
     @Test
-    void j1LoadRegistersEverything() {
+    void loadRegistersEverything() {
         assertEquals(4, ForgeRegistries.BLOCKS.entries.size());
         assertEquals(12, ForgeRegistries.ITEMS.entries.size());
         assertEquals(3, ForgeRegistries.ENTITY_TYPES.entries.size());
@@ -18,7 +18,7 @@ class LoadingTest extends HostTest {
     }
 
     @Test
-    void j8SanityCommandSetsAndRefuses() {
+    void sanityCommandSetsAndRefuses() {
         assertEquals(1, Host.command(player, "/sanity 40"));
         assertEquals(40f, sanity(player).getSanity());
         assertTrue(told(player, "Sanity set to 40%."));

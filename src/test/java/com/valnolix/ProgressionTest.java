@@ -57,7 +57,7 @@ class ProgressionTest extends HostTest {
     }
 
     @Test
-    void j10SleepingMayBringTheNightmareOrNoSleep() {
+    void sleepingMayBringTheNightmareOrNoSleep() {
         level.dayTime = 14000;
         sanity(player).setSanity(10);
         for (int i = 0; i < 2000 && !told(player, "You cannot sleep... the shadows are watching."); i++) {
@@ -81,7 +81,7 @@ class ProgressionTest extends HostTest {
     }
 
     @Test
-    void j37NightmareStagesLeadBackWithSanity() {
+    void nightmareStagesLeadBackWithSanity() {
         player.m_6034_(7.5, 64, 3.5);
         dream();
         BlockPos feet = player.m_20183_();
@@ -151,7 +151,7 @@ class ProgressionTest extends HostTest {
     }
 
     @Test
-    void j34FirstLoginBuildsAltarAndMineOnce() {
+    void firstLoginBuildsAltarAndMineOnce() {
         BlockPos altar = at("ritual"), mine = at("dungeon"), spawn = new BlockPos(0, 64, 0);
         double da = Math.sqrt(altar.m_123331_(spawn)), dm = Math.sqrt(mine.m_123331_(spawn));
         assertTrue(da > 148 && da < 301 && dm > 178 && dm < 301 && mine.m_123331_(altar) > 120 * 120, da + " " + dm);
@@ -160,14 +160,14 @@ class ProgressionTest extends HostTest {
         ItemStack book = player.m_150109_().m_8020_(0);
         assertEquals("Ritual Guide", book.m_41783_().m_128461_("title"));
         Host.logout(player);
-        player = Host.login("j34FirstLoginBuildsAltarAndMineOnce", 0);
+        player = Host.login("firstLoginBuildsAltarAndMineOnce", 0);
         assertTrue(player.m_150109_().m_8020_(0).m_41619_());
         assertEquals(altar, at("ritual"));
         assertEquals(mine, at("dungeon"));
     }
 
     @Test
-    void j35DarkMineRoomsDoorsBarricadeAndChest() {
+    void darkMineRoomsDoorsBarricadeAndChest() {
         BlockPos o = at("dungeon").m_7918_(-5, -20, 1), door = o.m_7918_(5, 2, 8), room1 = o.m_7918_(5, 2, 4);
         assertEquals(1, java.util.stream.IntStream.range(1, 10) // the warning sign hangs on a wall, not on the way in from the shaft
             .filter(x -> is(o.m_7918_(x, 2, 1), Blocks.f_50158_) && !level.m_8055_(o.m_7918_(x, 2, 0)).m_60795_()).count());
@@ -256,7 +256,7 @@ class ProgressionTest extends HostTest {
     }
 
     @Test
-    void j36RitualDefendedOpensTheRift() {
+    void ritualDefendedOpensTheRift() {
         BlockPos altar = at("ritual");
         persisted(player).m_128379_("valnolixDefeated", true);
         give(0, ValnolixMod.NIGHTMARE_ESSENCE);
@@ -285,7 +285,7 @@ class ProgressionTest extends HostTest {
     }
 
     @Test
-    void j22PortalTakesToTheRealmEvery5Seconds() {
+    void portalTakesToTheRealmEvery5Seconds() {
         level.gameTime = 1000;
         level.m_7731_(new BlockPos(3, 64, 0), ValnolixMod.VALNOLIX_PORTAL.get().m_49966_(), 3);
         step(3.5, 64, 0.5);
@@ -300,7 +300,7 @@ class ProgressionTest extends HostTest {
 
     @ParameterizedTest
     @ValueSource(booleans = {false, true})
-    void j20j21j38RealmAltarsShieldTheHeartUntilPurified(boolean byRift) throws Exception {
+    void realmAltarsShieldTheHeartUntilPurified(boolean byRift) throws Exception {
         persisted(player).m_128379_("valnolixDefeated", true);
         if (byRift) {
             level.gameTime = 1000;

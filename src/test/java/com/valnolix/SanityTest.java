@@ -63,7 +63,7 @@ class SanityTest extends HostTest {
     }
 
     @Test
-    void j2ConfigSetsDrainRate(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
+    void configSetsDrainRate(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
         Path old = Host.configDir;
         Files.writeString(dir.resolve("valnolix-common.toml"), "sanityDrainRate = 2.0\n");
         try {
@@ -83,7 +83,7 @@ class SanityTest extends HostTest {
     }
 
     @Test
-    void j5SanitySavedAndLoadedThroughNbt() {
+    void sanitySavedAndLoadedThroughNbt() {
         ISanity s = sanity(player);
         s.setSanity(37);
         s.setTicksSprinting(1234);
@@ -94,7 +94,7 @@ class SanityTest extends HostTest {
         assertEquals(37f, s.getSanity());
         assertEquals(1234, s.getTicksSprinting());
         // a tag without values loads the defaults
-        ServerPlayer other = Host.login("j5other", 0);
+        ServerPlayer other = Host.login("other", 0);
         sanity(other).setSanity(10);
         tag.m_128469_("ForgeCaps").m_128365_("valnolix:sanity", new CompoundTag());
         other.m_20258_(tag);
@@ -102,7 +102,7 @@ class SanityTest extends HostTest {
     }
 
     @Test
-    void j6SanityFallsInDarkRisesInLightReachesClient() {
+    void sanityFallsInDarkRisesInLightReachesClient() {
         cave(0);
         sanity(player).setSanity(80);
         Host.tick(40);
@@ -152,7 +152,7 @@ class SanityTest extends HostTest {
     }
 
     @Test
-    void j7BlindedAtZeroSanity() {
+    void blindedAtZeroSanity() {
         cave(0);
         sanity(player).setSanity(0);
         Host.tick(1);
@@ -191,10 +191,10 @@ class SanityTest extends HostTest {
     }
 
     @Test
-    void j9TestCommandsReachClientAndSpawnbossNeedsOp() {
+    void testCommandsReachClientAndSpawnbossNeedsOp() {
         assertEquals(0, Host.command(player, "/spawnboss"));
         assertTrue(near(NightmareBossEntity.class).isEmpty());
-        ServerPlayer op = Host.login("j9op", 2);
+        ServerPlayer op = Host.login("op", 2);
         assertEquals(1, Host.command(op, "/spawnboss"));
         List<NightmareBossEntity> bosses = near(NightmareBossEntity.class);
         assertEquals(1, bosses.size());
@@ -204,7 +204,7 @@ class SanityTest extends HostTest {
     }
 
     @Test
-    void j11BlockEventsAtLowSanity() {
+    void blockEventsAtLowSanity() {
         cave(0);
         BlockPos stone = new BlockPos(1, 30, 0);
         for (int i = 0; i < 20000 && level.entities().stream().noneMatch(e -> e instanceof ItemEntity); i++) {
@@ -226,7 +226,7 @@ class SanityTest extends HostTest {
     }
 
     @Test
-    void j12ChatComeSummonsBossAfterCountdown() {
+    void chatComeSummonsBossAfterCountdown() {
         Host.chat(player, "come");
         assertTrue(told(player, "defeat the Valnolix at least once first"));
         persisted(player).m_128379_("valnolixDefeated", true);

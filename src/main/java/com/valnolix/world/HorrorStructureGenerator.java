@@ -164,11 +164,7 @@ public class HorrorStructureGenerator {
     // ─── Генератор заброшенного лагеря ────────────────────────────────────────
     public static boolean generateCamp(ServerLevel level, BlockPos center, BlockPos dungeonPos) {
         // Вся площадка на твёрдой земле: проверить до того, как что-то расчищать
-        for (int x = -2; x <= 2; x++) {
-            for (int z = -2; z <= 2; z++) {
-                if (level.m_8055_(center.m_7918_(x, -1, z)).m_60795_()) return false;
-            }
-        }
+        if (!onSolidGround(level, center)) return false;
         for (int x = -2; x <= 2; x++) {
             for (int z = -2; z <= 2; z++) {
                 level.m_46597_(center.m_7918_(x, 0, z), Blocks.f_50016_.m_49966_());
@@ -229,11 +225,7 @@ public class HorrorStructureGenerator {
 
     // ─── Генератор старой смотровой башни ─────────────────────────────────────
     public static boolean generateTower(ServerLevel level, BlockPos center, BlockPos dungeonPos) {
-        for (int x = -2; x <= 2; x++) {
-            for (int z = -2; z <= 2; z++) {
-                if (level.m_8055_(center.m_7918_(x, -1, z)).m_60795_()) return false;
-            }
-        }
+        if (!onSolidGround(level, center)) return false;
 
         int height = 10;
         for (int y = 0; y < height; y++) {
@@ -302,6 +294,16 @@ public class HorrorStructureGenerator {
             fillChestLoot(chest, RANDOM, dungeonPos);
         }
 
+        return true;
+    }
+
+    // ─── Площадка 5x5 под лагерем или башней стоит на твёрдой земле ───────────
+    private static boolean onSolidGround(ServerLevel level, BlockPos center) {
+        for (int x = -2; x <= 2; x++) {
+            for (int z = -2; z <= 2; z++) {
+                if (level.m_8055_(center.m_7918_(x, -1, z)).m_60795_()) return false;
+            }
+        }
         return true;
     }
 
